@@ -1,0 +1,323 @@
+package app.home
+
+import analytics.FeedbackTracker
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.o_2
+import com.obvetix.radiolikemee.model.ChannelItem
+import com.obvetix.radiolikemee.model.HomeSection
+import com.obvetix.regiocastapi.model.Included
+import com.obvetix.regiocastapi.model.Participate
+import com.obvetix.regiocastapi.model.StartPage
+import common.BaseViewModel
+import common.MediaSessionConnection
+import de.regiocast.radio90s90s.R
+import http.CallInfo
+import network.ApiCallback
+import prefs.AppPreferences
+import prefs.AppPrefs
+import response.ErrorInfo
+import response.FavoriteResponse
+import service.ApiClient
+import service.AppConfig
+import service.ConsentStore
+import tracking.Analytics
+import util.HomeCache
+import util.JsonUtils
+import util.Logger
+import ze.k_2
+
+class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnection) : BaseViewModel(context, mediaSessionConnection) {
+
+    private var mutableSections = o_2<List<HomeSection>>()
+    private var mutableTitle = o_2<String>()
+    val sections: LiveData<List<HomeSection>>
+        get() = mutableSections
+
+    val title: LiveData<String>
+        get() = mutableTitle
+
+    private val favoriteItems = ArrayList<ChannelItem>()
+
+    private val mutableNavigation = o_2<k_2<String, Participate>>()
+    val navigation: LiveData<k_2<String, Participate>>
+        get() = mutableNavigation
+
+    private var currentMediaId: String? = null
+
+    private val childrenCallback = object : MediaBrowserCompat.SubscriptionCallback() {
+        override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>, options: Bundle) {
+            updateFavorites(children)
+        }
+    }
+
+    private fun loadStartPage() {
+        // Error and failure still rebuild from the last saved start page JSON. Only success
+        // replaces the saved JSON and config first, so the rebuild sees fresh data.
+        ApiClient.getInstance(getAppContext()).getStartPage(AppPreferences.getInstance(getAppContext()).getStartPageKey(), object : ApiCallback<StartPage>() {
+            override fun onSuccess(body: StartPage, callInfo: CallInfo?) {
+                AppPrefs.saveStartPageJson(getAppContext(), JsonUtils.toJson(body))
+                AppConfig.updateConfig(getAppContext(), body.config)
+                mutableSections.l(buildSections(getAppContext()))
+            }
+
+            override fun onError(code: Int, message: String) {
+                mutableSections.l(buildSections(getAppContext()))
+            }
+
+            override fun onFailure(message: String?) {
+                mutableSections.l(buildSections(getAppContext()))
+            }
+        })
+    }
+
+    private fun updateFavorites(children: List<MediaBrowserCompat.MediaItem>) {
+        val favoriteEnabled = ArrayList<ChannelItem>()
+        val favoriteDisabled = ArrayList<ChannelItem>()
+        favoriteItems.clear()
+        for (mediaItem in children) {
+            val desc = mediaItem.description
+            if (desc.mediaId != null) {
+                val item = ChannelItem(mediaItem)
+                // Children already marked favourite by either stationID or id go to
+                // favoriteDisabled. Only children with a mediaId are kept.
+                if (AppPreferences.getInstance(getAppContext()).isFavorite(item.stationID) || AppPreferences.getInstance(getAppContext()).isFavorite(item.id)) {
+                    favoriteDisabled.add(item)
+                } else {
+                    favoriteEnabled.add(item)
+                }
+            }
+        }
+        // favoriteItems holds non-favourites first, then favourites, each group in the order it
+        // was loaded.
+        favoriteItems.addAll(favoriteEnabled)
+        favoriteItems.addAll(favoriteDisabled)
+        // Every children load also reloads the start page, so the "foryou" section is rebuilds
+        // with these items.
+        loadStartPage()
+    }
+
+    private fun buildSections(context: Context): List<HomeSection> {
+        // When the saved JSON parses to null, the result is an empty list and nothing is cached.
+        val s = JsonUtils.fromJson(AppPrefs.getStartPageJson(context), StartPage::class.java) ?: return ArrayList()
+        val sections = HomeSection.createSections(s.data, ConsentStore.getInstance(context).hasConsent(), context)
+        for (section in sections) {
+            // Only the first "foryou" section is merged, because of the break below.
+            if (TextUtils.equals(section.type, "foryou")) {
+                // subscribed items come first, the section's own items follow unless already listed
+                val currentList = ArrayList(section.items)
+                section.items.clear()
+                section.items.addAll(favoriteItems)
+                for (oldItem in currentList) {
+                    var checkedAndUpdatedItem = false
+                    // A matching favourite takes over the section item's flowID, and the section
+                    // item itself is dropped. Example: favourites [A, B] and section items [B', C]
+                    // give [A, B, C], with B carrying B'.flowID.
+                    for (newItem in favoriteItems) {
+                        if (newItem.id.equals(oldItem.id)) {
+                            checkedAndUpdatedItem = true
+                            newItem.flowID = oldItem.flowID
+                        }
+                    }
+                    if (!checkedAndUpdatedItem) {
+                        section.items.add(oldItem)
+                    }
+                }
+                break
+            }
+        }
+        Logger.debug("StartPage", "onResponse: ")
+        // Sections are cached on every rebuild, including after a failed request.
+        HomeCache.save(sections, context)
+        return sections
+    }
+
+    private fun findIncluded(participate: Participate): Included? {
+        // The teaser relationship's type is matched against each included entry's type. The first
+        // match wins.
+        val id = participate.data?.relationships?.noLoginTeaserScreen?.data?.type
+        return participate.included.find { it?.type == id }
+    }
+
+    private val connectionObserver = Observer<Boolean> { this.onLoginChanged(it) }
+
+    private fun onLoginChanged(isLoggedIn: Boolean) {
+        if (isLoggedIn) loadStartPage()
+    }
+
+    /**
+     * A null id does nothing. Otherwise the connection observer is removed together with the
+     * subscription.
+     */
+    private fun unsubscribe(parentId: String?) {
+        if (parentId == null) {
+            return
+        }
+        getMediaSessionConnection().unsubscribe(parentId, childrenCallback)
+        getConnectionState().m(connectionObserver)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        unsubscribe(currentMediaId)
+    }
+
+    fun loadParticipate(participateId: String,
+                        isLoggedIn: Boolean) {
+
+        ApiClient.getInstance(getAppContext()).getParticipate(participateId,
+                object : ApiCallback<Participate>() {
+                    override fun onFailure(message: String?) {}
+
+                    override fun onSuccess(body: Participate, callInfo: CallInfo?) {
+                        // Empty or missing requireProfileData always goes to
+                        // "mitmachenCampaignScreen". Otherwise, logged out picks
+                        // "preLoginAndTeaser" or "preLoginAndMitmachen" from requireTeaserScreen.
+                        // Logged in goes to "teaserScreen". A null requireTeaserScreen with
+                        // profile data, an error or a failure leaves navigation unchanged.
+                        if(body?.data?.attributes?.requireProfileData.isNullOrEmpty()){
+
+                            (mutableNavigation).l(
+                                    k_2("mitmachenCampaignScreen",body))
+
+                        }
+                        else  if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn.not())!!
+                                && body?.data?.attributes?.requireTeaserScreen == true){
+                            (mutableNavigation).l(
+                                    k_2("preLoginAndTeaser",
+                                            body))
+                        }
+                        else  if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn.not())!!
+                                && body?.data?.attributes?.requireTeaserScreen == false){
+                            (mutableNavigation).l(
+                                    k_2("preLoginAndMitmachen",
+                                            body))
+                        }
+                        else if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn)!!
+                                && (body?.data?.attributes?.requireTeaserScreen == true || body?.data?.attributes?.requireTeaserScreen == false)){
+                            //loggedin
+                            (mutableNavigation).l(
+                                    k_2("teaserScreen",
+                                            body))
+                        }
+                    }
+
+                    override fun onError(code: Int, message: String) {}
+                })
+    }
+    fun getParticipateTitle(participate: Participate): String {
+        val included = findIncluded(participate)
+        // Empty string when no included entry matches or the field is absent.
+        return included?.attributes?.text?.value ?: ""
+    }
+
+    fun getParticipateImage(participate: Participate): String {
+        val included = findIncluded(participate)
+        return included?.relationships?.image?.data?.id ?: ""
+    }
+
+    fun getParticipateDescription(participate: Participate): String{
+        val included = findIncluded(participate)
+        val test =  included?.attributes?.title?:""
+        return test
+    }
+
+    fun toggleFavorite(channelItem: ChannelItem?, isPodcast: Boolean) {
+        // Without consent, neither the local nor the remote favourite state changes.
+        if (!ConsentStore.getInstance(getAppContext()).hasConsent()) return
+        val stationId = channelItem?.stationID
+        val preferences = AppPreferences.getInstance(getAppContext())
+        val favoriteStation = preferences.isFavorite(stationId)
+        // The local state flips before the remote call. FavoriteCallback restores it when the call
+        // returns no value.
+        if (favoriteStation) {
+            preferences.removeFavorite(stationId)
+        } else {
+            preferences.addFavorite(stationId)
+        }
+        // A non-null stationId means channelItem was non-null, because stationId came from
+        // channelItem?.stationID. With a null stationId only the local toggle runs.
+        if (stationId != null) {
+            ConsentStore.getInstance(getAppContext()).setFavorite(getAppContext(), !favoriteStation, stationId,
+                    FavoriteCallback(favoriteStation, preferences, stationId, isPodcast, this, channelItem!!))
+        }
+    }
+
+    fun showFavorites() {
+        unsubscribe(currentMediaId)
+        browseChildren("favorite_root/")
+    }
+
+    fun browseChildren(mediaId: String) {
+        // Any earlier subscription under this same id is dropped before subscribing again.
+        unsubscribe(mediaId)
+        currentMediaId = mediaId
+        getMediaSessionConnection().subscribe(mediaId, childrenCallback)
+        // While subscribed, a login change reloads the start page.
+        getConnectionState().i(connectionObserver)
+    }
+
+    class Factory(private val context: Context,
+                  private val mediaSessionConnection: MediaSessionConnection) : ViewModelProvider.NewInstanceFactory() {
+
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // modelClass is ignored, and a HomeViewModel is always returned.
+            return HomeViewModel(context, mediaSessionConnection) as T
+        }
+    }
+
+    private class FavoriteCallback(private val isFavoriteStation: Boolean,
+                                   private val preferences: AppPreferences,
+                                   private val stationId: String,
+                                   private val isPodcast: Boolean,
+                                   private val viewModel: HomeViewModel,
+                                   private val channelItem: ChannelItem) : ConsentStore.Callback<FavoriteResponse> {
+
+        override fun onFavoriteToggled(value: FavoriteResponse?, errorInfo: ErrorInfo?) {
+            // isFavoriteStation is the state before the toggle, so writing it back undoes the
+            // local flip from toggleFavorite.
+            if (value == null) {
+                if (!isFavoriteStation) {
+                    preferences.addFavorite(stationId)
+                } else {
+                    preferences.removeFavorite(stationId)
+                }
+            } else {
+                var msg: String
+                val context = viewModel.getAppContext()
+                // True here means the item was just removed as a favourite.
+                if (isFavoriteStation) {
+                    msg = context.getString(if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_unfavorited)
+                } else {
+                    msg = context.getString(if (isPodcast) R.string.podcasts_series_unfavorited else R.string.channel_favorited)
+                }
+                viewModel.mutableTitle.l(msg)
+                FeedbackTracker.trackFavorite(viewModel.getAppContext(), channelItem.name, channelItem.category, channelItem.stationID, !isFavoriteStation, isPodcast)
+                // Podcasts are tracked by stationID, stations by flowID.
+                if (isPodcast) {
+                    if (isFavoriteStation) {
+                        Analytics.trackPodcastRemovedName(channelItem.name)
+                        Analytics.trackPodcastRemovedId(channelItem.stationID)
+                    } else {
+                        Analytics.trackPodcastAddedName(channelItem.name)
+                        Analytics.trackPodcastAddedId(channelItem.stationID)
+                    }
+                } else {
+                    if (isFavoriteStation) {
+                        Analytics.trackStationRemovedName(channelItem.name)
+                        Analytics.trackStationRemovedId(channelItem.flowID)
+                    } else {
+                        Analytics.trackStationAddedName(channelItem.name)
+                        Analytics.trackStationAddedId(channelItem.flowID)
+                    }
+                }
+            }
+        }
+    }
+}
