@@ -8,7 +8,7 @@ class SingleLiveData<T> : LiveData<SingleDataWrapper<T>>() {
      * Each call pushes a valid wrapper and then an invalid, data-less one.
      */
     fun postSingleData(data: T) {
-        super.n(SingleDataWrapper(true, data))
-        super.l(SingleDataWrapper(false, null))
+        super.setValue(SingleDataWrapper(true, data))
+        super.postValue(SingleDataWrapper(false, null))
     }
 }

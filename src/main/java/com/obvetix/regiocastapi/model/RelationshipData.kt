@@ -28,8 +28,8 @@ data class RelationshipData(
         override fun createFromParcel(source: Parcel): RelationshipData {
             // Meta is read straight from the current parcel position, matching the inline write.
             return RelationshipData(
-                source.readString(),
-                source.readString(),
+                source.readString()!!,
+                source.readString()!!,
                 Meta.CREATOR.createFromParcel(source)
             )
         }

@@ -28,9 +28,9 @@ data class Text(
     companion object CREATOR : Parcelable.Creator<Text> {
         override fun createFromParcel(source: Parcel): Text {
             return Text(
-                    source.readString(),
-                    source.readString(),
-                    source.readString())
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!)
         }
 
         override fun newArray(size: Int) = arrayOfNulls<Text>(size)
