@@ -1,0 +1,10 @@
+package messenger;
+
+public interface ConversationCallback
+{
+	void onStarted();
+
+	void onFinished();
+
+	void onFailed();
+}

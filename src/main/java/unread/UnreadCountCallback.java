@@ -1,0 +1,8 @@
+package unread;
+
+public interface UnreadCountCallback
+{
+	void onCountLoaded(int count);
+
+	void onError();
+}
