@@ -3,16 +3,17 @@ package app.favorites
 import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.content.Intent
-import viewmodel.BaseViewModel
+import common.BaseViewModel
 import analytics.FeedbackTracker
 import androidx.fragment.app.Fragment
-import model.ErrorInfo
-import model.FavoriteResponse
+import c5.ErrorInfo
+import c5.FavoriteResponse
 import com.obvetix.radiolikemee.ui.fragments.login.PreLoginFragment
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.obvetix.regiocastapi.model.Taxonomy
 import tracking.Analytics
 import account.ConsentStore
+import app.prefs.AppPreferences
 
 /**
  * Favorites a station at once when logged in; otherwise sends the user through login and finishes

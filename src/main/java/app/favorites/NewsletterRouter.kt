@@ -1,6 +1,6 @@
 package app.favorites
 
-import model.UserProfile
+import c5.UserProfile
 import com.obvetix.radiolikemee.ui.registration.RegistrationField
 
 object NewsletterRouter {

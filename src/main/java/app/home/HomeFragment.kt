@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiClient
-import api.UserSession
+import app.network.ApiClient
+import account.ConsentStore
 import campaign.CampaignFragment
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.CommandNew
@@ -40,10 +40,10 @@ import com.obvetix.regiocastapi.model.PodcastLibrary
 import de.regiocast.radio90s90s.R
 import injection.InjectorUtils
 import kotlinx.android.synthetic.main.fragment_home.*
-import network.ApiCallback
+import app.api.ApiCallback
 import player.PlaybackPosition
 import podcasthome.PodcastHomeFragment
-import response.CallInfo
+import app.http.CallInfo
 import series.PodcastSeriesFragment
 import teaser.TeaserFragment
 import analytics.FeedbackTracker
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         if (activity != null && !isFavorite) {
             // Logged-out users who tap a login-only item go through registration. The item and
             // section travel as extras, so a request 1001 result can open the item afterwards.
-            if (item.isLoginRequired && !UserSession.getInstance(activity).isLoggedIn()) {
+            if (item.isLoginRequired && !ConsentStore.getInstance(activity).isLoggedIn()) {
                 val preloginReady = PreLoginFragment.preloginReady
                 if (preloginReady) {
                     val intent = RegisterActivity.createPreLoginIntentWithChannel(activity, 0)
@@ -250,7 +250,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
     override fun onFavoriteClicked(item: ChannelItem?) {
         val activity = activity
         if (activity != null) {
-            if (UserSession.getInstance(activity).isLoggedIn())
+            if (ConsentStore.getInstance(activity).isLoggedIn())
                 // The second argument is true only for "podcast_series" items.
                 viewModel?.toggleFavourite(item, TextUtils.equals("podcast_series", item?.type))
             else {
@@ -391,7 +391,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             }
         } else if (TextUtils.equals("participation", type)) {
             val participationId = channelItem.participationId
-            viewModel?.participate(participationId, UserSession.getInstance(requireContext()).isLoggedIn())
+            viewModel?.participate(participationId, ConsentStore.getInstance(requireContext()).isLoggedIn())
         }
     }
 
@@ -413,7 +413,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         // Nothing is opened or tracked while the fragment is detached.
         val activity = activity ?: return
 
-        val mobileApi = UserSession.getInstance(activity)
+        val mobileApi = ConsentStore.getInstance(activity)
         val url = mobileApi.buildUrl(channelItem.linkTarget)
 
         if (TextUtils.equals(channelItem.linkType, "browser")) {
@@ -470,9 +470,9 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
 
                     // Library load failures are ignored, so the command then opens nothing and
                     // shows no message.
-                    override fun onFailure(message: String?) {}
+                    override fun onException(message: String?) {}
 
-                    override fun onError(code: Int, message: String) {}
+                    override fun onErrorResponse(code: Int, message: String) {}
                 })
             }
         }

@@ -18,15 +18,15 @@ import com.obvetix.regiocastapi.model.StartPage
 import common.BaseViewModel
 import common.MediaSessionConnection
 import de.regiocast.radio90s90s.R
-import http.CallInfo
-import network.ApiCallback
-import prefs.AppPreferences
-import prefs.AppPrefs
-import response.ErrorInfo
-import response.FavoriteResponse
-import service.ApiClient
-import service.AppConfig
-import service.ConsentStore
+import app.http.CallInfo
+import app.api.ApiCallback
+import app.prefs.AppPreferences
+import app.prefs.AppPrefs
+import c5.ErrorInfo
+import c5.FavoriteResponse
+import app.network.ApiClient
+import app.network.AppConfig
+import account.ConsentStore
 import tracking.Analytics
 import util.HomeCache
 import util.JsonUtils
@@ -60,18 +60,18 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
     private fun loadStartPage() {
         // Error and failure still rebuild from the last saved start page JSON. Only success
         // replaces the saved JSON and config first, so the rebuild sees fresh data.
-        ApiClient.getInstance(getAppContext()).getStartPage(AppPreferences.getInstance(getAppContext()).getStartPageKey(), object : ApiCallback<StartPage>() {
+        ApiClient.getInstance(getAppContext()).fetchStartPage(AppPreferences.getInstance(getAppContext()).getStartPageKey(), object : ApiCallback<StartPage> {
             override fun onSuccess(body: StartPage, callInfo: CallInfo?) {
-                AppPrefs.saveStartPageJson(getAppContext(), JsonUtils.toJson(body))
+                AppPrefs.setStartPage(getAppContext(), JsonUtils.toJson(body))
                 AppConfig.updateConfig(getAppContext(), body.config)
                 mutableSections.l(buildSections(getAppContext()))
             }
 
-            override fun onError(code: Int, message: String) {
+            override fun onErrorResponse(code: Int, message: String) {
                 mutableSections.l(buildSections(getAppContext()))
             }
 
-            override fun onFailure(message: String?) {
+            override fun onException(message: String?) {
                 mutableSections.l(buildSections(getAppContext()))
             }
         })
@@ -105,7 +105,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
 
     private fun buildSections(context: Context): List<HomeSection> {
         // When the saved JSON parses to null, the result is an empty list and nothing is cached.
-        val s = JsonUtils.fromJson(AppPrefs.getStartPageJson(context), StartPage::class.java) ?: return ArrayList()
+        val s = JsonUtils.fromJson(AppPrefs.getStartPage(context), StartPage::class.java) ?: return ArrayList()
         val sections = HomeSection.createSections(s.data, ConsentStore.getInstance(context).hasConsent(), context)
         for (section in sections) {
             // Only the first "foryou" section is merged, because of the break below.
@@ -116,13 +116,13 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                 section.items.addAll(favoriteItems)
                 for (oldItem in currentList) {
                     var checkedAndUpdatedItem = false
-                    // A matching favourite takes over the section item's flowID, and the section
+                    // A matching favourite takes over the section item's flowId, and the section
                     // item itself is dropped. Example: favourites [A, B] and section items [B', C]
-                    // give [A, B, C], with B carrying B'.flowID.
+                    // give [A, B, C], with B carrying B'.flowId.
                     for (newItem in favoriteItems) {
                         if (newItem.id.equals(oldItem.id)) {
                             checkedAndUpdatedItem = true
-                            newItem.flowID = oldItem.flowID
+                            newItem.flowId = oldItem.flowId
                         }
                     }
                     if (!checkedAndUpdatedItem) {
@@ -172,8 +172,8 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                         isLoggedIn: Boolean) {
 
         ApiClient.getInstance(getAppContext()).getParticipate(participateId,
-                object : ApiCallback<Participate>() {
-                    override fun onFailure(message: String?) {}
+                object : ApiCallback<Participate> {
+                    override fun onException(message: String?) {}
 
                     override fun onSuccess(body: Participate, callInfo: CallInfo?) {
                         // Empty or missing requireProfileData always goes to
@@ -208,7 +208,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                         }
                     }
 
-                    override fun onError(code: Int, message: String) {}
+                    override fun onErrorResponse(code: Int, message: String) {}
                 })
     }
     fun getParticipateTitle(participate: Participate): String {
@@ -244,7 +244,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
         // A non-null stationId means channelItem was non-null, because stationId came from
         // channelItem?.stationID. With a null stationId only the local toggle runs.
         if (stationId != null) {
-            ConsentStore.getInstance(getAppContext()).setFavorite(getAppContext(), !favoriteStation, stationId,
+            ConsentStore.getInstance(getAppContext()).updateFavorite(getAppContext(), !favoriteStation, stationId,
                     FavoriteCallback(favoriteStation, preferences, stationId, isPodcast, this, channelItem!!))
         }
     }
@@ -279,7 +279,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                                    private val viewModel: HomeViewModel,
                                    private val channelItem: ChannelItem) : ConsentStore.Callback<FavoriteResponse> {
 
-        override fun onFavoriteToggled(value: FavoriteResponse?, errorInfo: ErrorInfo?) {
+        override fun onResult(value: FavoriteResponse?, errorInfo: ErrorInfo?) {
             // isFavoriteStation is the state before the toggle, so writing it back undoes the
             // local flip from toggleFavorite.
             if (value == null) {
@@ -299,7 +299,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                 }
                 viewModel.mutableTitle.l(msg)
                 FeedbackTracker.trackFavorite(viewModel.getAppContext(), channelItem.name, channelItem.category, channelItem.stationID, !isFavoriteStation, isPodcast)
-                // Podcasts are tracked by stationID, stations by flowID.
+                // Podcasts are tracked by stationID, stations by flowId.
                 if (isPodcast) {
                     if (isFavoriteStation) {
                         Analytics.trackPodcastRemovedName(channelItem.name)
@@ -311,10 +311,10 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                 } else {
                     if (isFavoriteStation) {
                         Analytics.trackStationRemovedName(channelItem.name)
-                        Analytics.trackStationRemovedId(channelItem.flowID)
+                        Analytics.trackStationRemovedId(channelItem.flowId)
                     } else {
                         Analytics.trackStationAddedName(channelItem.name)
-                        Analytics.trackStationAddedId(channelItem.flowID)
+                        Analytics.trackStationAddedId(channelItem.flowId)
                     }
                 }
             }

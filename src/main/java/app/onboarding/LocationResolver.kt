@@ -9,16 +9,16 @@ import android.location.Location
 import android.util.Log
 import androidx.core.content.ContextCompat
 import analytics.AdIdFetcher
-import app.analytics.Analytics
+import tracking.Analytics
 import app.api.ApiCallback
 import app.error.AppError
 import app.http.CallInfo
 import app.location.LocationProvider
 import app.network.ApiClient
-import app.network.ConsentStore
+import account.ConsentStore
 import app.prefs.AppPrefs
 import app.prefs.AppPreferences
-import app.prefs.GeocodeTask
+import app.favorites.GeocodeTask
 import com.obvetix.regiocastapi.model.MainConfig
 
 /**
@@ -39,7 +39,7 @@ internal class LocationResolver(
     }
 
     private fun fetchMainConfig() {
-        ApiClient.get(context).fetchMainConfig(object : ApiCallback<MainConfig> {
+        ApiClient.getInstance(context).fetchMainConfig(object : ApiCallback<MainConfig> {
             override fun onSuccess(
                 response: MainConfig,
                 callInfo: CallInfo
@@ -115,7 +115,7 @@ internal class LocationResolver(
         AppPrefs.setLongitude(context, location.longitude)
         AppPrefs.setAccuracy(context, location.accuracy)
 
-        val hasConsent = ConsentStore.get(context).hasConsent()
+        val hasConsent = ConsentStore.getInstance(context).hasConsent()
         // With consent, the address is not geocoded and media is refreshed only on an ID change.
         // Without consent, the geocoded fields are stored and media refresh is forced.
         if (hasConsent) {
@@ -123,15 +123,15 @@ internal class LocationResolver(
         } else {
             val geocodeTask = GeocodeTask(context, location, object : GeocodeTask.GeocodeCallback {
                 @SuppressLint("WrongThread")
-                override fun onGeocoded(address: Address?) {
+                override fun onAddressResolved(address: Address?) {
                     // The postal code is kept only for countryCode "DE"; otherwise it is stored as
                     // "". A null address writes "" to all three fields.
                     val zip = if(address?.countryCode == "DE") address?.postalCode ?: "" else  ""
                     val country = address?.countryName ?: ""
                     val region = address?.adminArea ?: ""
-                    AppPreferences.get(context).postalCode = zip
-                    AppPreferences.get(context).countryName = country
-                    AppPreferences.get(context).region = region
+                    AppPreferences.getInstance(context).postalCode = zip
+                    AppPreferences.getInstance(context).countryName = country
+                    AppPreferences.getInstance(context).region = region
                     Log.d(tag, "New zip=$zip | country=$country | region=$region")
 
                     fetchAdvertisingId(true)
@@ -148,9 +148,9 @@ internal class LocationResolver(
 
     private fun fetchAdvertisingId(forceRefresh: Boolean) {
         AdIdFetcher(context) { adId ->
-            if (adId != null && adId != AppPreferences.get(context).advertisingId) {
+            if (adId != null && adId != AppPreferences.getInstance(context).advertisingId) {
                 Log.d(tag, "Advertising ID updated = $adId")
-                AppPreferences.get(context).advertisingId = adId
+                AppPreferences.getInstance(context).advertisingId = adId
                 onMediaUpdateRequest()
             } else if (forceRefresh) {
                 Log.d(tag, "RefreshMedia")

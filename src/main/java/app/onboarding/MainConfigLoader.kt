@@ -17,7 +17,7 @@ internal class MainConfigLoader(
 ) {
     fun start() {
         // A cached config skips the network and onUrlReceived and goes straight to onFinished.
-        if (AppPreferences.get(context).isConfigCached) {
+        if (AppPreferences.getInstance(context).isConfigCached) {
             finish()
         } else {
             loadMainConfig()
@@ -32,11 +32,11 @@ internal class MainConfigLoader(
     }
 
     private fun loadMainConfig() {
-        ApiClient.get(context).fetchMainConfig(object : ApiCallback<MainConfig> {
+        ApiClient.getInstance(context).fetchMainConfig(object : ApiCallback<MainConfig> {
             override fun onSuccess(response: MainConfig, callInfo: CallInfo) {
                 // Cleared before storing so values from an older config do not mix with the new
                 // one.
-                AppPreferences.get(context).resetConfig()
+                AppPreferences.getInstance(context).resetConfig()
                 ConfigRepository.get(context).store(context, response)
                 val nextEndpoint = response.data?.endpoints?.onboardingWelcome
                 onUrlReceived(nextEndpoint)

@@ -24,9 +24,9 @@ internal class SplashAdsLoader(
     }
 
     private fun loadAds() {
-        val adsSlot = AppPreferences.get(context).adsSlot
+        val adsSlot = AppPreferences.getInstance(context).adsSlot
 
-        ApiClient.get(context).fetchDisplayAds(adsSlot, object : ApiCallback<DisplayAds> {
+        ApiClient.getInstance(context).fetchDisplayAds(adsSlot, object : ApiCallback<DisplayAds> {
             override fun onSuccess(response: DisplayAds, callInfo: CallInfo) {
                 val entries = response.result?.entries
                 onAdsLoaded(entries)

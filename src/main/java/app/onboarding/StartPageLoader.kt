@@ -24,12 +24,12 @@ internal class StartPageLoader(
     }
 
     private fun loadStartPage() {
-        ApiClient.get(context).fetchStartPage(AppPreferences.get(context).adsSlot,
+        ApiClient.getInstance(context).fetchStartPage(AppPreferences.getInstance(context).adsSlot,
             object : ApiCallback<StartPage> {
                 override fun onSuccess(response: StartPage, callInfo: CallInfo) {
                     // The start page is saved before onboarding is marked completed, so the
                     // completed state never lacks a stored start page.
-                    AppConfig.saveStartPage(context, response.content)
+                    AppConfig.saveStartPage(context, response)
                     OnboardingState.markCompleted(context)
                     onFinished()
                 }

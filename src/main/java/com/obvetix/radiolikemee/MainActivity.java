@@ -37,7 +37,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import login.ErrorInfo;
+import c5.ErrorInfo;
 import login.LoginResponse;
 
 import com.obvetix.radiolikemee.ads.BannerInfo;
@@ -89,7 +89,7 @@ import podcasts.PodcastsFragment;
 
 import podcastseries.PodcastSeriesFragment;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import push.PushManager;
 
@@ -98,7 +98,7 @@ import pushsettings.PushSettingsFragment;
 import teaser.TeaserFragment;
 
 import account.ConsentStore;
-import account.AppConfig;
+import app.network.AppConfig;
 
 import unread.UnreadCountCallback;
 
@@ -220,9 +220,9 @@ public class MainActivity extends BasePlaybackActivity
 			String generalTopic = null;
 			String generalCopy = null;
 			if (MessengerUtils.isGeneralChatEnabled()) {
-				if (config != null && config.getGeneralMessage() != null) {
-					generalTopic = config.getGeneralMessage();
-					generalCopy = config.getChatAgentId();
+				if (config != null && config.getKommunicateGeneralMessage() != null) {
+					generalTopic = config.getKommunicateGeneralMessage();
+					generalCopy = config.getKommunicateAgentId();
 				} else {
 					generalTopic = getString(R.string.km_general_message);
 					generalCopy = "";
@@ -609,9 +609,9 @@ public class MainActivity extends BasePlaybackActivity
 
 			// With general chat disabled, title and copy stay null.
 			if (MessengerUtils.isGeneralChatEnabled()) {
-				if (config != null && config.getGeneralMessage() != null) {
-					title = config.getGeneralMessage();
-					copy = config.getChatAgentId();
+				if (config != null && config.getKommunicateGeneralMessage() != null) {
+					title = config.getKommunicateGeneralMessage();
+					copy = config.getKommunicateAgentId();
 				}
 				else {
                     title = getString(R.string.km_general_message);

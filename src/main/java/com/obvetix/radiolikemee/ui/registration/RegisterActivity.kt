@@ -23,8 +23,8 @@ import com.obvetix.radiolikemee.ui.tasks.TasksActivity
 import com.obvetix.ui_controls.controls.ColorOverrideTextView
 import de.regiocast.radio90s90s.R
 import i4.MessageDialog
-import l3.Analytics
-import m3.AppPreferences
+import tracking.Analytics
+import app.prefs.AppPreferences
 import m3.LoginResultHandler
 import analytics.FeedbackTracker
 import v4.LoginDataViewModel

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import analytics.Broadcaster;
 import analytics.FeedbackTracker;
 
-import y4.Validator;
+import util.Validator;
 
 public class PreLoginFragment extends BaseFragment {
     public static final String TAG = PreLoginFragment.class.getSimpleName();

@@ -65,17 +65,17 @@ import java.util.Locale;
 import kotlin.Unit;
 
 import app.favorites.MessageUtils;
-import app.favorites.AppPreferences;
+import app.prefs.AppPreferences;
 
 import o3.ProfileHelper;
 
-import t3.ConsentStore;
+import account.ConsentStore;
 
 import x4.ProfileListener;
 
 import y4.FormUtils;
 import y4.PhoneNumbers;
-import y4.Validator;
+import util.Validator;
 
 /**
  * Profile editing screen. It loads the profile and newsletter info, validates required fields from
@@ -439,7 +439,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
             MessageUtils.showError(firstNameET, R.string.profile_error_invalid_zip_code);
         } else if (!TextUtils.isEmpty(phone) && !PhoneNumbers.isValid(phone)) {
             MessageUtils.showError(firstNameET, R.string.profile_error_invalid_phone_number);
-        } else if (fieldsChanged && !Validator.isNetworkAvailable(getActivity())) {
+        } else if (fieldsChanged && !Validator.isOnline(getActivity())) {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
                     .setPositiveButton(R.string.popup_no_internet_button, this::onUpdateConfirmed).create().show();
@@ -491,9 +491,9 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         // Completeness is tracked before any request is sent, so it is recorded even if the save
         // later fails.
         if (ProfileHelper.isProfileComplete(data)) {
-            l3.Analytics.trackProfileComplete();
+            tracking.Analytics.trackProfileComplete();
         } else {
-            l3.Analytics.trackProfileIncomplete();
+            tracking.Analytics.trackProfileIncomplete();
         }
         // When the email is unchanged but other fields changed, the whole profile, phone included,
         // is sent in one update and no email check follows.
@@ -549,7 +549,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
             profileData = data;
             analytics.FeedbackTracker.setSessionToken(getActivity(),
                     ConsentStore.getInstance(context).getToken());
-            l3.ProfileAnalytics.trackProfileSaved(data);
+            tracking.Analytics.trackProfileSaved(data);
             if (tasksScreen && profileListener != null) {
                 profileListener.onProfileUpdated();
             } else {
@@ -672,7 +672,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
      * delete itself.
      */
     private void onDeleteDialogConfirmed(DialogInterface dialog, int id) {
-        if (!Validator.isNetworkAvailable(getActivity())) {
+        if (!Validator.isOnline(getActivity())) {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
                     .setPositiveButton(R.string.popup_no_internet_button, this::onDeleteConfirmed).create().show();

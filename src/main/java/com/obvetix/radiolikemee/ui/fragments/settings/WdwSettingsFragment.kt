@@ -28,7 +28,7 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import com.obvetix.ui_controls.controls.fonts.utils.FontStyle
 import com.obvetix.ui_controls.controls.fonts.utils.FontUtils
 import de.regiocast.radio90s90s.R
-import m3.AppPreferences
+import app.prefs.AppPreferences
 import o3.NotificationChannels
 import analytics.Broadcaster
 

@@ -1,6 +1,6 @@
 package com.obvetix.radiolikemee.ui.fragments.alarm.setalarm;
 
-import a5.ApiCallback;
+import app.api.ApiCallback;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b5.CallInfo;
+import app.http.CallInfo;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -30,8 +30,8 @@ import de.regiocast.radio90s90s.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.AppPrefs;
-import m3.AppPreferences;
+import app.prefs.AppPrefs;
+import app.prefs.AppPreferences;
 import m3.DataLoader;
 
 import app.alarm.AlarmRepository;
@@ -39,7 +39,7 @@ import app.alarm.AlarmSettings;
 
 import analytics.FeedbackTracker;
 
-import t3.ApiClient;
+import app.network.ApiClient;
 import t3.ContentApi;
 
 import x3.Narrator;
@@ -47,9 +47,9 @@ import x3.Narrator;
 import y3.AlarmSetResponse;
 
 import y4.ErrorMapper;
-import y4.JsonUtils;
-import y4.Logger;
-import y4.Validator;
+import util.JsonUtils;
+import util.Logger;
+import util.Validator;
 
 /**
  * Presenter for the set-alarm screen. It is also the callback for the narrator loader. view
@@ -90,14 +90,14 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
   public void loadSections(final Context ctx) {
     // A successful start page is cached in prefs. On failure or an HTTP error, the cached copy is
     // shown instead.
-    ApiClient.getInstance(ctx).loadStartPage(AppPreferences.getInstance(ctx).getStartPageUrl(), new ApiCallback<StartPage>() {
+    ApiClient.getInstance(ctx).fetchStartPage(AppPreferences.getInstance(ctx).getStartPageKey(), new ApiCallback<StartPage>() {
       @Override
-      public void onFailure(String errorMessage) {
+      public void onException(String errorMessage) {
         showSections(JsonUtils.fromJson(AppPrefs.getStartPage(ctx), StartPage.class));
       }
 
       @Override
-      public void onHttpError(int status, String errorMessage) {
+      public void onErrorResponse(int status, String errorMessage) {
         showSections(JsonUtils.fromJson(AppPrefs.getStartPage(ctx), StartPage.class));
       }
 
@@ -113,7 +113,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
    * A section with no alarm-enabled elements is still shown, with an empty channel list.
    */
   private void showSections(StartPage startPage) {
-    List<Section> sectionList = startPage.getSections();
+    List<Section> sectionList = startPage.getData();
     ArrayList<HomeSection> homeSections = new ArrayList<>();
     for (Section section : sectionList) {
       HomeSection conf = new HomeSection(section);
@@ -126,7 +126,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
           channels.add(new ChannelItem(element, context));
         }
       }
-      conf.setChannels(channels);
+      conf.setItems(channels);
       homeSections.add(conf);
     }
 
@@ -199,7 +199,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
                     }
                   }
 
-                  Logger.log("SetAlarmResponse", response.getData().getResults().get(0).message);
+                  Logger.debug("SetAlarmResponse", response.getData().getResults().get(0).message);
                 }
               }
             }
@@ -207,7 +207,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
           Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-              Logger.log("SetAlarmResponse", "Error");
+              Logger.debug("SetAlarmResponse", "Error");
               if (view != null) {
                 view.showError(error.getMessage());
               }

@@ -1,0 +1,22 @@
+package app.config
+
+import android.content.Context
+import app.prefs.AppPreferences
+import app.prefs.AppPrefs
+import com.obvetix.regiocastapi.model.MainConfig
+import util.JsonUtils
+
+/** Keeps the main config (the endpoint map) in preferences; storing it marks the config cached. */
+class ConfigRepository private constructor(private val context: Context) {
+
+    fun store(context: Context, config: MainConfig) =
+        AppPrefs.prefs(context).edit().putString(AppPreferences.KEY_MAIN_CONFIG, JsonUtils.toJson(config)).apply()
+
+    fun load(): MainConfig? =
+        JsonUtils.fromJson(AppPrefs.prefs(context).getString(AppPreferences.KEY_MAIN_CONFIG, null), MainConfig::class.java)
+
+    companion object {
+        @JvmStatic
+        fun get(context: Context) = ConfigRepository(context)
+    }
+}

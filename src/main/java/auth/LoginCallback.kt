@@ -1,0 +1,9 @@
+package auth
+
+import c5.ErrorInfo
+
+interface LoginCallback<T> {
+    fun onSuccess(result: T)
+
+    fun onError(error: ErrorInfo)
+}

@@ -1,0 +1,6 @@
+package y4
+
+object Encodings {
+    @JvmStatic
+    fun defaultEncoding() = "utf-8"
+}
