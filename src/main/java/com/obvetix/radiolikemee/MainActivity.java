@@ -114,17 +114,17 @@ public class MainActivity extends BasePlaybackActivity
 {
 
 	public static final String TAG = "MainActivity";
-	@BindView protected RelativeLayout          adBanner;
-	@BindView protected ImageView               adBannerImage;
-	@BindView protected ImageView               closeAD;
-	@BindView protected CustomTextView          closeAd2;
-	@BindView protected CustomBottomNavigationView bottomNavigationView;
-	@BindView protected Toolbar                 toolbar;
-	@BindView protected TextView                actionBarTitle;
-	@BindView protected ImageView               appBackground;
-	@BindView protected ProgressBar             progressBar;
+	@BindView(R.id.adBanner) protected RelativeLayout          adBanner;
+	@BindView(R.id.adBannerImage) protected ImageView               adBannerImage;
+	@BindView(R.id.closeAD) protected ImageView               closeAD;
+	@BindView(R.id.closeAd2) protected CustomTextView          closeAd2;
+	@BindView(R.id.bottomNavigationView) protected CustomBottomNavigationView bottomNavigationView;
+	@BindView(R.id.toolbar) protected Toolbar                 toolbar;
+	@BindView(R.id.actionBarTitle) protected TextView                actionBarTitle;
+	@BindView(R.id.appBackground) protected ImageView               appBackground;
+	@BindView(R.id.progressBar) protected ProgressBar             progressBar;
 
-	@BindView FrameLayout fragmentContainer;
+	@BindView(R.id.frameLayoutContent) FrameLayout fragmentContainer;
 	private final BroadcastReceiver bannerReceiver = new BroadcastReceiver()
 	{
 		@Override
@@ -911,14 +911,14 @@ public class MainActivity extends BasePlaybackActivity
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.closeAD)
 	public void hideBanner(View view)
 	{
 		adBanner.setVisibility(View.GONE);
 	}
 
 
-	@OnClick
+	@OnClick(R.id.closeAd2)
 	public void hideBanner2(View view)
 	{
 		adBanner.setVisibility(View.GONE);

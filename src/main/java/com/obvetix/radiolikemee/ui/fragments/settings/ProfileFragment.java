@@ -84,55 +84,55 @@ import y4.Validator;
  */
 public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.OnDateSetListener {
 
-    @BindView
+    @BindView(R.id.firstNameET)
     protected EditTextCustomStates firstNameET;
 
-    @BindView
+    @BindView(R.id.lastNameET)
     protected EditTextCustomStates lastNameET;
 
-    @BindView
+    @BindView(R.id.emailET)
     protected EditTextCustomStates emailET;
 
-    @BindView
+    @BindView(R.id.streetAndNoET)
     protected EditTextCustomStates streetAndNoET;
 
-    @BindView
+    @BindView(R.id.zipCodeET)
     protected EditTextCustomStates zipCodeET;
 
-    @BindView
+    @BindView(R.id.placeET)
     protected EditTextCustomStates placeET;
 
-    @BindView
+    @BindView(R.id.birthdayET)
     protected EditTextCustomStates birthdayET;
 
-    @BindView
+    @BindView(R.id.tbNewsLetter)
     protected SwitchCompat tbNewsLetter;
 
-    @BindView
+    @BindView(R.id.profileContainer)
     protected View profileContainer;
 
-    @BindView
+    @BindView(R.id.clNewsLetter)
     protected ConstraintLayout clNewsLetter;
 
-    @BindView
+    @BindView(R.id.tvNewLetterInfo)
     protected CustomTextView tvNewLetterInfo;
 
-    @BindView
+    @BindView(R.id.selectTitle)
     protected EditTextCustomStates selectTitle;
 
-    @BindView
+    @BindView(R.id.phoneET)
     protected EditTextCustomStates phoneET;
 
-    @BindView
+    @BindView(R.id.textViewInfoText)
     protected CustomTextView textViewInfoText;
 
-    @BindView
+    @BindView(R.id.buttonProfileSave)
     protected CustomButton buttonProfileSave;
 
-    @BindView
+    @BindView(R.id.profileDelete)
     protected CustomButton profileDelete;
 
-    @BindView
+    @BindView(R.id.textViewLogOutAndContinue)
     protected CustomTextView textViewLogOutAndContinue;
 
     private Unbinder unbinder;
@@ -335,14 +335,14 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick(R.id.textViewLogOutAndContinue)
     void logoutAndContinue() {
         if (profileListener != null) {
             profileListener.onLogout();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.birthdayET)
     void onBirthDayClicked(View v) {
         String birthDayText = birthdayET.getText().toString();
         Calendar cal = Calendar.getInstance();
@@ -360,17 +360,17 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         datePickerDialog.show(getParentFragmentManager(), "Datepickerdialog");
     }
 
-    @OnClick
+    @OnClick(R.id.profileDelete)
     void onProfileDeleteClicked() {
         Validator.showConfirmDialog(getActivity(), R.string.popup_profile_delete_message, this::onDeleteDialogConfirmed);
     }
 
-    @OnClick
+    @OnClick(R.id.buttonProfileSave)
     void onSaveProfileClick() {
         saveProfile();
     }
 
-    @OnClick
+    @OnClick(R.id.selectTitle)
     void onSelectTitle() {
         navigateToFragment(SelectTitleFragment.newInstance(selectTitle.getText().toString()),
                 SelectTitleFragment.TAG, getString(R.string.register_name_title));
