@@ -7,11 +7,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import chat.ChatClient;
+import com.obvetix.radiolikemee.model.MenuItem;
 import unread.UnreadCountCallback;
 
 /** The app's side of the chat client. */
 public final class MessengerUtils
 {
+	public static boolean isMessengerItem(MenuItem item)
+	{
+		return item != null && item.getId() == MenuItem.MESSENGER;
+	}
+
 	/** Feature switches: the general chat, and the in-app messenger screen instead of the chat client's. */
 	public static boolean generalChatEnabled = true;
 	public static boolean inAppMessenger = true;

@@ -233,8 +233,6 @@ public class MainActivity extends BasePlaybackActivity
 			openNewsletterIfRequested(getIntent());
 		}
 
-		openNewsletterIfRequested(getIntent());
-
 		// Register banner receiver
 		BannerReceiverRegistry.register(this, bannerReceiver);
 		MessengerCountRegistry.register(this, messengerCountReceiver);
