@@ -28,4 +28,10 @@ public final class PushManager
 		}
 		Log.d("PushManager", "registered " + context.getPackageName() + " token=" + token);
 	}
+
+	/** Push messages on or off for this device (the push settings switch); logged. */
+	public void setEnabled(Context context, boolean enabled)
+	{
+		Log.d("PushManager", "push " + (enabled ? "enabled" : "disabled") + " for " + context.getPackageName());
+	}
 }

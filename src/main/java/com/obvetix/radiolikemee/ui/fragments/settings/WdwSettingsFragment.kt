@@ -63,7 +63,7 @@ class WdwSettingsFragment : BaseFragment2() {
         get() = view?.findViewById<CustomTextView>(ViewIds.wdwPermissionInfo)!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        Broadcaster.onWdwSettingsShown()
+        Broadcaster.dispatchOpen()
         setHasOptionsMenu(true)
 
         return inflater.inflate(R.layout.fragment_wwd_settings, container, false)

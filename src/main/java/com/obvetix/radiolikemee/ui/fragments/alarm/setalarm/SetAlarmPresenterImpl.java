@@ -302,7 +302,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
 
   private static void scrollWheelTo(SnappingRecyclerView wheel, int position) {
     // jump near the middle of the looping wheel, shifted by the wanted position
-    wheel.getLayoutManager().F1(Integer.MAX_VALUE / 2 - ((wheel.getId() == R.id.wheel_view_hours) ? 14 : 2) + position);
+    wheel.getLayoutManager().scrollToPosition(Integer.MAX_VALUE / 2 - ((wheel.getId() == R.id.wheel_view_hours) ? 14 : 2) + position);
     wheel.setVisibility(View.VISIBLE);
   }
 
