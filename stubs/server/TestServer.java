@@ -109,6 +109,11 @@ public final class TestServer {
     feedback.clear();
   }
 
+  /** The feedback forms received so far, as the support inbox would show them. */
+  public static synchronized List<JsonObject> feedback() {
+    return new ArrayList<>(feedback);
+  }
+
   /** The confirmation code last sent to this email, as a mail would carry it. */
   public static synchronized String codeFor(String email) {
     for (Account account : accounts.values()) {
