@@ -93,8 +93,9 @@ public class BaseFragment2 extends BaseFragment {
             containerListener.pushFragment((BaseFragment2) fragment, title, tag);
         } else {
             setTitle(fragment, title);
+            // Added on top: this screen keeps its view (and its receivers) until Back
             getParentFragmentManager().beginTransaction()
-                    .replace(getId(), fragment, tag)
+                    .add(getId(), fragment, tag)
                     .addToBackStack(tag)
                     .commit();
         }

@@ -25,7 +25,7 @@ import de.regiocast.radio90s90s.R
 import i4.MessageDialog
 import tracking.Analytics
 import app.prefs.AppPreferences
-import m3.LoginResultHandler
+import app.favorites.NewsletterRouter
 import analytics.FeedbackTracker
 import v4.LoginDataViewModel
 import v4.LoginErrorState
@@ -121,7 +121,7 @@ class RegisterActivity : BaseActivity() {
 
     private fun observeLoginData() {
         loginDataViewModel.loginResult.observe(this) { result ->
-            LoginResultHandler.handle(
+            NewsletterRouter.routeByNewsletterStatus(
                 result.status,
                 {
                     // The caller receives RESULT_CANCELED while the tasks screen is opened in its

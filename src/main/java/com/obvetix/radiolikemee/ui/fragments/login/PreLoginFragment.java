@@ -43,7 +43,7 @@ import util.Validator;
 public class PreLoginFragment extends BaseFragment {
     public static final String TAG = PreLoginFragment.class.getSimpleName();
 
-    private com.facebook.f_2 callbackManager;
+    private com.facebook.CallbackManager callbackManager;
 
     @BindView(R.id.prelogin_close_button) protected Button closeButton;
     @BindView(R.id.prelogin_login_button) protected Button loginButton;
@@ -93,19 +93,21 @@ public class PreLoginFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        FeedbackTracker.trackPreLoginShown(K1());
+        FeedbackTracker.trackPreLoginShown(requireActivity());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.a(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Broadcaster.update();
+        Broadcaster.dispatchSync();
         rootView = inflater.inflate(R.layout.fragment_prelogin, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // This must run after binding, because it writes to the bound views.

@@ -10,8 +10,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 import de.regiocast.radio90s90s.R;
 
-import h1.ClickListener;
-import h1.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PreLoginFragment_ViewBinding implements Unbinder {
     private PreLoginFragment target;
@@ -26,38 +26,38 @@ public class PreLoginFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.descriptionTV = ViewUtils.findRequiredViewAsType(source, R.id.prelogin_description, "field 'descriptionTV'", CustomTextView.class);
-        target.titleTV = ViewUtils.findRequiredViewAsType(source, R.id.prelogin_title, "field 'titleTV'", CustomTextView.class);
-        view = ViewUtils.findRequiredView(source, R.id.prelogin_login_button, "field 'loginButton' and method 'onLoginClick'");
-        target.loginButton = ViewUtils.castView(view, R.id.prelogin_login_button, "field 'loginButton'", Button.class);
+        target.descriptionTV = Utils.findRequiredViewAsType(source, R.id.prelogin_description, "field 'descriptionTV'", CustomTextView.class);
+        target.titleTV = Utils.findRequiredViewAsType(source, R.id.prelogin_title, "field 'titleTV'", CustomTextView.class);
+        view = Utils.findRequiredView(source, R.id.prelogin_login_button, "field 'loginButton' and method 'onLoginClick'");
+        target.loginButton = Utils.castView(view, R.id.prelogin_login_button, "field 'loginButton'", Button.class);
         // The clicked views are kept so unbind can remove their listeners.
         loginButtonView = view;
         // Each listener holds the fragment through target, so it is removed in unbind.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onLoginClick();
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.prelogin_register_button, "field 'registerButton' and method 'onRegisterClick'");
-        target.registerButton = ViewUtils.castView(view, R.id.prelogin_register_button, "field 'registerButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.prelogin_register_button, "field 'registerButton' and method 'onRegisterClick'");
+        target.registerButton = Utils.castView(view, R.id.prelogin_register_button, "field 'registerButton'", Button.class);
         registerButtonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onRegisterClick();
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.prelogin_close_button, "field 'closeButton' and method 'onCloseClick'");
-        target.closeButton = ViewUtils.castView(view, R.id.prelogin_close_button, "field 'closeButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.prelogin_close_button, "field 'closeButton' and method 'onCloseClick'");
+        target.closeButton = Utils.castView(view, R.id.prelogin_close_button, "field 'closeButton'", Button.class);
         closeButtonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onCloseClick();
             }
         });
-        target.backgroundImage = ViewUtils.findRequiredViewAsType(source, R.id.prelogin_image, "field 'backgroundImage'", ImageView.class);
+        target.backgroundImage = Utils.findRequiredViewAsType(source, R.id.prelogin_image, "field 'backgroundImage'", ImageView.class);
     }
 
     @Override

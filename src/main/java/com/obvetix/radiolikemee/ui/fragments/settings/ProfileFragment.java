@@ -287,7 +287,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        analytics.Broadcaster.notifyProfileOpened();
+        analytics.Broadcaster.dispatchOpen();
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         unbinder = ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
@@ -356,7 +356,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         }
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.S4(Calendar.getInstance());
+        datePickerDialog.setMaxDate(Calendar.getInstance());
         datePickerDialog.show(getParentFragmentManager(), "Datepickerdialog");
     }
 
