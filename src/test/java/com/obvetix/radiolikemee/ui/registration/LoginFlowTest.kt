@@ -229,7 +229,7 @@ class LoginFlowTest {
 
     @Test
     fun privacySwitchesShowAndStoreTheirConsentsAndTheOptOutTextLoads() {
-        FeedbackTracker.setAdjustAnalyticsEnabled(context, false)
+        FeedbackTracker.setPersonalDataEnabled(context, false)
         val activity = start(RegisterActivity.createPreLoginIntent(caller, 0))
         click(activity, R.id.prelogin_register_button)
         click(activity, R.id.registerPrivacy)
@@ -240,13 +240,15 @@ class LoginFlowTest {
             R.id.switchAdswizzAnalytics to FeedbackTracker::isAdswizzAnalyticsEnabled,
             R.id.switchSQSAnalytics to FeedbackTracker::isSqsAnalyticsEnabled,
             R.id.switchPersonalData to FeedbackTracker::isPersonalDataEnabled)
+        val notificationsInfo = activity.findViewById<View>(R.id.textViewNotificationsInfo)
+        assertEquals(View.VISIBLE, notificationsInfo.visibility)
         for ((id, stored) in consents) {
             val switch = activity.findViewById<SwitchCompat>(id)
-            assertEquals(id != R.id.switchAdjustAnalytics, switch.isChecked)
+            assertEquals(id != R.id.switchPersonalData, switch.isChecked)
             switch.performClick()
             assertEquals(switch.isChecked, stored(context))
         }
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.textViewNotificationsInfo).visibility)
+        assertEquals(View.INVISIBLE, notificationsInfo.visibility)
         waitFor { activity.findViewById<View>(R.id.linearLayoutContent).visibility == View.VISIBLE }
         assertTrue(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("Opt-out"))
     }

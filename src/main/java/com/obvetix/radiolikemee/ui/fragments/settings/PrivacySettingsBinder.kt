@@ -51,7 +51,7 @@ class PrivacySettingsBinder {
         view.findViewById<SwitchCompat>(ViewIds.switchPersonalData).isChecked =
                 FeedbackTracker.isPersonalDataEnabled(activity)
         updateNotificationsInfo(
-            view.findViewById<SwitchCompat>(ViewIds.switchSQSAnalytics).isChecked,
+            view.findViewById<SwitchCompat>(ViewIds.switchPersonalData).isChecked,
             view)
 
         // Only the row is hidden. Its switch is still set and bound below.
