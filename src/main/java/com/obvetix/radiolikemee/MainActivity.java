@@ -489,7 +489,7 @@ public class MainActivity extends BasePlaybackActivity
 				try {
 					super.onBackPressed();
 				} catch (IllegalStateException ignore) {
-					w0();
+					supportFinishAfterTransition();
 				}
 			}
 		} else {
@@ -631,12 +631,12 @@ public class MainActivity extends BasePlaybackActivity
 	private void launchRegistration(MenuItem menuItem, int requestCode)
 	{
 		Intent login;
-		if (PreLoginFragment.showRegistration) {
-			login = RegisterActivity.newRegistrationIntent(this, requestCode);
+		if (PreLoginFragment.contentLoaded) {
+			login = RegisterActivity.createPreLoginIntent(this, requestCode);
 			login.putExtra("selected_menu_item", menuItem);
 			startActivityForResult(login, 1001);
 		} else {
-			login = RegisterActivity.newLoginIntent(this);
+			login = RegisterActivity.createLoginIntent(this);
 			login.putExtra("selected_menu_item", menuItem);
 			startActivityForResult(login, 1001);
 		}
@@ -745,8 +745,8 @@ public class MainActivity extends BasePlaybackActivity
 		} else {
 			// All messenger arguments ride on the login intent so handleActivityResult can reopen
 			// the same conversation after a successful login under request 1001.
-			if (PreLoginFragment.showRegistration) {
-				Intent login = RegisterActivity.newRegistrationIntent(this, 3);
+			if (PreLoginFragment.contentLoaded) {
+				Intent login = RegisterActivity.createPreLoginIntent(this, 3);
 				login.putExtra("messenger_element_id", elementId);
 				login.putExtra("messenger_topic", topic);
 				login.putExtra("messenger_copy", copy);
@@ -758,7 +758,7 @@ public class MainActivity extends BasePlaybackActivity
 				login.putExtra("open_messenger", true);
 				startActivityForResult(login, 1001);
 			} else {
-				Intent login = RegisterActivity.newLoginIntent(this);
+				Intent login = RegisterActivity.createLoginIntent(this);
 				login.putExtra("messenger_element_id", elementId);
 				login.putExtra("messenger_topic", topic);
 				login.putExtra("messenger_copy", copy);
@@ -784,7 +784,7 @@ public class MainActivity extends BasePlaybackActivity
 	{
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
 		if (fragment instanceof HomeFragment) {
-			((HomeFragment) fragment).reload();
+			((HomeFragment) fragment).onRefresh();
 		}
 	}
 
@@ -880,7 +880,7 @@ public class MainActivity extends BasePlaybackActivity
 			case AUDIO:
 			case WEB:
 			case STREAM:
-				setCurrentFragment(HomeFragment.newInstance(command));
+				setCurrentFragment(HomeFragment.newInstanceFor(command));
 				break;
 			case PODCAST_SERIE:
 				bottomNavigationView.openHome();
