@@ -13,6 +13,11 @@ class ConfigRepository private constructor(private val context: Context) {
     /** Also starts loading the pre-login screens' content from the new config's endpoint. */
     fun store(context: Context, config: MainConfig) {
         AppPrefs.prefs(context).edit().putString(AppPreferences.KEY_MAIN_CONFIG, JsonUtils.toJson(config)).apply()
+        loadPreLoginContent(context, config)
+    }
+
+    /** Points the pre-login screens at the config's endpoint and loads their content. */
+    fun loadPreLoginContent(context: Context, config: MainConfig) {
         config.data?.endpoints?.loginScreens?.let {
             PreLoginFragment.apiUrl = it
             PreLoginFragment.fetchPreLoginContent(context)

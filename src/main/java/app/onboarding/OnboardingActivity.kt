@@ -11,9 +11,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import app.config.ConfigRepository
 import app.error.AppError
 import app.state.OnboardingState
 import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.ui.fragments.login.PreLoginFragment
 import de.regiocast.radio90s90s.R
 
 /**
@@ -35,8 +37,13 @@ class OnboardingActivity : AppCompatActivity() {
 
     private fun welcome() {
         var loader: MainConfigLoader? = null
-        loader = MainConfigLoader(this, { url -> showPage(url) { loader?.finish() } }, { showError(it) { welcome() } },
-            { location() })
+        loader = MainConfigLoader(this, { url -> showPage(url) { loader?.finish() } }, { showError(it) { welcome() } }) {
+            // A cached config is not stored again: its pre-login content is loaded here.
+            if (!PreLoginFragment.contentLoaded && PreLoginFragment.apiUrl.isNullOrEmpty()) {
+                ConfigRepository.get(this).run { load()?.let { loadPreLoginContent(this@OnboardingActivity, it) } }
+            }
+            location()
+        }
         loader.start()
     }
 
