@@ -136,9 +136,9 @@ public final class TestServer {
     byte[] body;
     try {
       synchronized (TestServer.class) {
-        if (path.startsWith("/files/")) {
+        if (path.startsWith("/files/") || path.startsWith("/stream/")) {
           type = path.endsWith(".png") ? "image/png" : "audio/wav";
-          body = Files.readAllBytes(file(path.substring(1)));
+          body = Files.readAllBytes(file(path.startsWith("/stream/") ? "files/jingle.wav" : path.substring(1)));
         } else if (path.startsWith("/pages/") || path.startsWith("/texts/")) {
           type = "text/html; charset=utf-8";
           String page = path.startsWith("/pages/") ? "page.html" : "texts/" + path.substring(7) + ".html";

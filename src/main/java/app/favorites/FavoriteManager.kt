@@ -92,7 +92,7 @@ class FavoriteManager(
                 result = true
             } else {
                 // Not logged in: open registration and save the favorite once it returns a result
-                if (PreLoginFragment.preloginReady) {
+                if (PreLoginFragment.contentLoaded) {
                     val intent = RegisterActivity.createPreLoginIntentWithChannel(context, 1)
                     // Both branches attach the same extras so handleActivityResult can rebuild the
                     // same save after login.

@@ -16,9 +16,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import account.ConsentStore
-import campaign.CampaignFragment
+import contribute.ContributeFragment
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.CommandNew
 import com.obvetix.radiolikemee.model.HomeSection
@@ -39,12 +40,11 @@ import com.obvetix.regiocastapi.model.Participate
 import com.obvetix.regiocastapi.model.PodcastLibrary
 import de.regiocast.radio90s90s.R
 import injection.InjectorUtils
-import kotlinx.android.synthetic.main.fragment_home.*
 import app.api.ApiCallback
 import player.PlaybackPosition
-import podcasthome.PodcastHomeFragment
+import podcasts.PodcastsFragment
 import app.http.CallInfo
-import series.PodcastSeriesFragment
+import podcastseries.PodcastSeriesFragment
 import teaser.TeaserFragment
 import analytics.FeedbackTracker
 import tracking.ScreenTracker
@@ -85,6 +85,9 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
 
     private val command: CommandNew? by lazy { arguments?.getParcelable<CommandNew>(ARG_COMMAND) }
 
+    private val recycler_view_home: RecyclerView
+        get() = requireView().findViewById(R.id.recycler_view_home)!!
+
     /*********************** init **********************/
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -111,7 +114,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         viewModel = ViewModelProviders.of(this, context?.applicationContext?.let { InjectorUtils.provideHomeViewModelFactory(it) }).get(HomeViewModel::class.java)
 
         baseViewModel.getPlayingChannel().observe(this, Observer<MediaItemData> { _playingChannel ->
-            adapter?.k()
+            adapter?.notifyDataSetChanged()
         })
 
         // Only an explicit false clears the playing flag; a null value leaves it as it is.
@@ -125,7 +128,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             adapter?.updatePosition(_currentPosition.position, _currentPosition.duration)
         })
 
-        viewModel?.getSections()?.observe(this, Observer<List<HomeSection>> { _homeSections ->
+        viewModel?.sections?.observe(this, Observer<List<HomeSection>> { _homeSections ->
             homeSections = _homeSections
             // A new adapter is built on every sections emission, including each timed reload, so
             // the playing URL and any pending command must be applied to it again below.
@@ -141,7 +144,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
 
             // This runs only when the value is exactly true; null and false skip it.
             if (baseViewModel.getPreLoginSessionReceived().value == true)
-                (recycler_view_home.layoutManager as LinearLayoutManager).Q2(true)
+                (recycler_view_home.layoutManager as LinearLayoutManager).stackFromEnd = true
 
             // A freshly built adapter has no playing flag; it is copied from the base view model
             // so an audio item that is already running still shows as playing.
@@ -149,15 +152,15 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
                 adapter?.setPlayingUrl(baseViewModel.getAudioUrl())
         })
         // The load is requested after the observer is registered.
-        viewModel?.loadSections()
+        viewModel?.showFavorites()
 
-        viewModel?.getTitle()?.observe(this, Observer<String> { message ->
+        viewModel?.title?.observe(this, Observer<String> { message ->
             showMessageAndReload(message)
         })
 
         // Navigation events are bound to the view lifecycle, so they stop arriving once the view
         // is destroyed.
-        viewModel?.getNavigation()?.observe(viewLifecycleOwner, Observer<Pair<String, Participate>> { event ->
+        viewModel?.navigation?.observe(viewLifecycleOwner, Observer<Pair<String, Participate>> { event ->
             when (event.first) {
                 "teaserScreen" -> {
                     openContentFragment(TeaserFragment())
@@ -166,9 +169,9 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
 
                     // Values the view model cannot provide fall back to empty strings, so the
                     // intent extras are never null.
-                    val headline = viewModel?.getHeadline(event.second) ?: ""
-                    val description = viewModel?.getDescription(event.second) ?: ""
-                    val image = viewModel?.getImageId(event.second) ?: ""
+                    val headline = viewModel?.getParticipateTitle(event.second) ?: ""
+                    val description = viewModel?.getParticipateDescription(event.second) ?: ""
+                    val image = viewModel?.getParticipateImage(event.second) ?: ""
 
                     val intentTease = createRegisterIntent(headline, description, image)
                     intentTease.putExtra("open_teaser", true)
@@ -177,16 +180,16 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
                     startActivityForResult(intentTease, 1001)
                 }
                 "preLoginAndMitmachen" -> {
-                    val headline = viewModel?.getHeadline(event.second) ?: ""
-                    val description = viewModel?.getDescription(event.second) ?: ""
-                    val image = viewModel?.getImageId(event.second) ?: ""
+                    val headline = viewModel?.getParticipateTitle(event.second) ?: ""
+                    val description = viewModel?.getParticipateDescription(event.second) ?: ""
+                    val image = viewModel?.getParticipateImage(event.second) ?: ""
 
                     val intentMitMachen = createRegisterIntent(headline, description, image)
                     intentMitMachen.putExtra("open_mitmachen", true)
                     startActivityForResult(intentMitMachen, 1001)
                 }
                 "mitmachenCampaignScreen" -> {
-                    openContentFragment(CampaignFragment())
+                    openContentFragment(ContributeFragment())
                 }
                 else -> {
 
@@ -200,7 +203,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         // Reload the sections every 15 minutes while the screen is started
         refreshTimer = object : CountDownTimer(900000L, 1000L) {
             override fun onFinish() {
-                viewModel?.loadSections()
+                viewModel?.showFavorites()
                 // Restarting the same timer from onFinish makes the reload repeat until onStop
                 // cancels it. onStart builds a new timer each time, so the period restarts after
                 // every stop.
@@ -229,7 +232,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             // Logged-out users who tap a login-only item go through registration. The item and
             // section travel as extras, so a request 1001 result can open the item afterwards.
             if (item.isLoginRequired && !ConsentStore.getInstance(activity).isLoggedIn()) {
-                val preloginReady = PreLoginFragment.preloginReady
+                val preloginReady = PreLoginFragment.contentLoaded
                 if (preloginReady) {
                     val intent = RegisterActivity.createPreLoginIntentWithChannel(activity, 0)
                     intent.putExtra("channel", item)
@@ -252,7 +255,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         if (activity != null) {
             if (ConsentStore.getInstance(activity).isLoggedIn())
                 // The second argument is true only for "podcast_series" items.
-                viewModel?.toggleFavourite(item, TextUtils.equals("podcast_series", item?.type))
+                viewModel?.toggleFavorite(item, TextUtils.equals("podcast_series", item?.type))
             else {
                 val loginIntent = RegisterActivity.createLoginIntentWithChannel(activity, item)
                 // After a successful login, request 1004 expects the item back under
@@ -288,14 +291,14 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
     }
 
     override fun onRefresh() {
-        viewModel?.loadSections()
+        viewModel?.showFavorites()
     }
 
     /*********************** actions **********************/
 
     fun showMessageAndReload(message: String?) {
         showMessage(1, message, null)
-        adapter?.k()
+        adapter?.notifyDataSetChanged()
         baseViewModel.onMessageShown()
     }
 
@@ -310,7 +313,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
     }
 
     private fun openContentFragment(fragment: Fragment) {
-        requireActivity().p0().n().b(R.id.frameLayoutContent, fragment).g(null).i()
+        requireActivity().supportFragmentManager.beginTransaction().add(R.id.frameLayoutContent, fragment).addToBackStack(null).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -329,7 +332,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             } else if (requestCode == 1004) {
                 if (data != null) {
                     val channel = data.getParcelableExtra<ChannelItem>("channel_favorite")
-                    viewModel?.toggleFavourite(channel, TextUtils.equals("podcast_series", channel?.type))
+                    viewModel?.toggleFavorite(channel, TextUtils.equals("podcast_series", channel?.type))
                 }
             }
         }
@@ -358,7 +361,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
                 TextUtils.equals(MediaLibrary.ItemType.FAVOURITE_PODCAST.toString(), type)) {
             showFragment(PodcastSeriesFragment.newInstance(channelItem.elementId), null)
         } else if (TextUtils.equals("podcast_home", type)) {
-            showFragment(PodcastHomeFragment.newInstance(), null)
+            showFragment(PodcastsFragment.newInstance(), null)
         } else if (TextUtils.equals("audioplay", type)) {
             playAudio(channelItem, currentSection?.title)
         } else if (TextUtils.equals("webview", type)) {
@@ -391,7 +394,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             }
         } else if (TextUtils.equals("participation", type)) {
             val participationId = channelItem.participationId
-            viewModel?.participate(participationId, ConsentStore.getInstance(requireContext()).isLoggedIn())
+            viewModel?.loadParticipate(participationId, ConsentStore.getInstance(requireContext()).isLoggedIn())
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.regiocastapi.model.Included
@@ -31,12 +31,11 @@ import tracking.Analytics
 import util.HomeCache
 import util.JsonUtils
 import util.Logger
-import ze.k_2
 
 class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnection) : BaseViewModel(context, mediaSessionConnection) {
 
-    private var mutableSections = o_2<List<HomeSection>>()
-    private var mutableTitle = o_2<String>()
+    private var mutableSections = MutableLiveData<List<HomeSection>>()
+    private var mutableTitle = MutableLiveData<String>()
     val sections: LiveData<List<HomeSection>>
         get() = mutableSections
 
@@ -45,8 +44,8 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
 
     private val favoriteItems = ArrayList<ChannelItem>()
 
-    private val mutableNavigation = o_2<k_2<String, Participate>>()
-    val navigation: LiveData<k_2<String, Participate>>
+    private val mutableNavigation = MutableLiveData<Pair<String, Participate>>()
+    val navigation: LiveData<Pair<String, Participate>>
         get() = mutableNavigation
 
     private var currentMediaId: String? = null
@@ -64,15 +63,15 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
             override fun onSuccess(body: StartPage, callInfo: CallInfo?) {
                 AppPrefs.setStartPage(getAppContext(), JsonUtils.toJson(body))
                 AppConfig.updateConfig(getAppContext(), body.config)
-                mutableSections.l(buildSections(getAppContext()))
+                mutableSections.postValue(buildSections(getAppContext()))
             }
 
             override fun onErrorResponse(code: Int, message: String) {
-                mutableSections.l(buildSections(getAppContext()))
+                mutableSections.postValue(buildSections(getAppContext()))
             }
 
             override fun onException(message: String?) {
-                mutableSections.l(buildSections(getAppContext()))
+                mutableSections.postValue(buildSections(getAppContext()))
             }
         })
     }
@@ -160,7 +159,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
             return
         }
         getMediaSessionConnection().unsubscribe(parentId, childrenCallback)
-        getConnectionState().m(connectionObserver)
+        getConnectionState().removeObserver(connectionObserver)
     }
 
     override fun onResume() {
@@ -183,27 +182,27 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                         // profile data, an error or a failure leaves navigation unchanged.
                         if(body?.data?.attributes?.requireProfileData.isNullOrEmpty()){
 
-                            (mutableNavigation).l(
-                                    k_2("mitmachenCampaignScreen",body))
+                            (mutableNavigation).postValue(
+                                    Pair("mitmachenCampaignScreen",body))
 
                         }
                         else  if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn.not())!!
                                 && body?.data?.attributes?.requireTeaserScreen == true){
-                            (mutableNavigation).l(
-                                    k_2("preLoginAndTeaser",
+                            (mutableNavigation).postValue(
+                                    Pair("preLoginAndTeaser",
                                             body))
                         }
                         else  if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn.not())!!
                                 && body?.data?.attributes?.requireTeaserScreen == false){
-                            (mutableNavigation).l(
-                                    k_2("preLoginAndMitmachen",
+                            (mutableNavigation).postValue(
+                                    Pair("preLoginAndMitmachen",
                                             body))
                         }
                         else if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn)!!
                                 && (body?.data?.attributes?.requireTeaserScreen == true || body?.data?.attributes?.requireTeaserScreen == false)){
                             //loggedin
-                            (mutableNavigation).l(
-                                    k_2("teaserScreen",
+                            (mutableNavigation).postValue(
+                                    Pair("teaserScreen",
                                             body))
                         }
                     }
@@ -260,7 +259,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
         currentMediaId = mediaId
         getMediaSessionConnection().subscribe(mediaId, childrenCallback)
         // While subscribed, a login change reloads the start page.
-        getConnectionState().i(connectionObserver)
+        getConnectionState().observeForever(connectionObserver)
     }
 
     class Factory(private val context: Context,
@@ -293,11 +292,11 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                 val context = viewModel.getAppContext()
                 // True here means the item was just removed as a favourite.
                 if (isFavoriteStation) {
-                    msg = context.getString(if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_unfavorited)
+                    msg = context.getString(if (isPodcast) R.string.podcasts_series_unfavorited else R.string.channel_unfavorited)
                 } else {
-                    msg = context.getString(if (isPodcast) R.string.podcasts_series_unfavorited else R.string.channel_favorited)
+                    msg = context.getString(if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_favorited)
                 }
-                viewModel.mutableTitle.l(msg)
+                viewModel.mutableTitle.postValue(msg)
                 FeedbackTracker.trackFavorite(viewModel.getAppContext(), channelItem.name, channelItem.category, channelItem.stationID, !isFavoriteStation, isPodcast)
                 // Podcasts are tracked by stationID, stations by flowId.
                 if (isPodcast) {

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.UUID;
 
+import common.BaseViewModel;
 import i4.MessageDialog;
+import injection.InjectorUtils;
 
 /**
  * Base of the screens shown inside MainActivity's content area. Navigation, messenger, progress
@@ -45,6 +48,8 @@ public class BaseFragment2 extends BaseFragment {
 
     protected ContainerListener containerListener;
 
+    private BaseViewModel baseViewModel;
+
     public static void setScreenTitle(BaseFragment2 fragment, String title) {
         setTitle(fragment, title);
     }
@@ -72,6 +77,18 @@ public class BaseFragment2 extends BaseFragment {
             String title = getScreenTitle();
             activity.setTitle(title == null ? "" : title);
         }
+    }
+
+    /**
+     * The playback view model the activity's screens share; made on first use (it connects to the
+     * media service).
+     */
+    public BaseViewModel getBaseViewModel() {
+        if (baseViewModel == null) {
+            baseViewModel = new ViewModelProvider(requireActivity(),
+                    InjectorUtils.provideBaseViewModelFactory(requireContext())).get(BaseViewModel.class);
+        }
+        return baseViewModel;
     }
 
     public void replaceFragment(BaseFragment2 fragment, String title, String tag) {
