@@ -1,0 +1,79 @@
+package testing
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper.getMainLooper
+import android.widget.Button
+import androidx.media.MediaBrowserServiceCompat
+import app.onboarding.OnboardingActivity
+import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.music.MusicService
+import de.regiocast.radio90s90s.R
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import server.TestServer
+import java.time.Duration
+
+/**
+ * Runs the app as its host does: the server stand-in, the app's media service bound (Robolectric hands
+ * bound services a null binder otherwise), the launcher's onboarding and then MainActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app: Application = RuntimeEnvironment.getApplication()
+    /** Held as the system holds a bound service: its binder refers to it only weakly. */
+    private val service = Robolectric.setupService(MusicService::class.java)
+
+    @Before
+    fun startServerAndMediaService() {
+        TestServer.start()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+    }
+
+    @After
+    fun stopServer() = TestServer.stop()
+
+    /** Runs the main looper (its clock moving on) until [done], or fails after about 25 s of clock time. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(500) {
+            if (done()) return
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Runs the launcher, pressing its Continue buttons and answering the location request; returns the intent it starts. */
+    fun onboard(grantLocation: Boolean = true): Intent {
+        val start = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        var main: Intent? = null
+        var answered = false
+        waitFor {
+            start.findViewById<Button>(R.id.onboardingButton).run { if (isShown) performClick() }
+            shadowOf(start).lastRequestedPermission?.takeIf { !answered }?.let {
+                answered = true
+                if (grantLocation) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                val result = if (grantLocation) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                start.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size) { result })
+            }
+            main = shadowOf(start).nextStartedActivity
+            main != null
+        }
+        return main!!
+    }
+
+    fun startMain(intent: Intent = onboard()): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+}
