@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -18,13 +19,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.onboarding.MainConfigLoader
+import app.onboarding.OnboardingActivity
 import auth.LoginCallback
 import c5.CheckResult
 import c5.ErrorInfo
 import c5.FavoriteResponse
 import c5.ProfileResponse
 import c5.ProfileUpdateRequest
+import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.ui.fragments.login.EmailVerificationFragment
 import com.obvetix.radiolikemee.ui.fragments.login.ForgotPasswordFragment
 import com.obvetix.radiolikemee.ui.fragments.login.LoginFragment
@@ -35,41 +39,29 @@ import com.obvetix.radiolikemee.ui.tasks.TasksActivity
 import de.regiocast.radio90s90s.R
 import i4.MessageDialog
 import login.LoginResponse
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.TestServer
+import testing.AppTest
 
-/** The login flow from RegisterActivity's intents, and the profile on the tasks screen, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class LoginFlowTest {
+/** The login flow from RegisterActivity's intents, and the profile on the tasks screen and in settings, against the server stand-in. */
+class LoginFlowTest : AppTest() {
     private val context = RuntimeEnvironment.getApplication()
     private val store = ConsentStore.getInstance(context)
     private val caller by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
     companion object {
         private const val PW = "secret1"
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            TestServer.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = TestServer.stop()
     }
 
     @Before
@@ -79,15 +71,6 @@ class LoginFlowTest {
         var done = false
         MainConfigLoader(context, { done = true }, { throw it }, {}).start()
         waitFor { done }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun <T> await(call: (ConsentStore.Callback<T>) -> Unit): T? {
@@ -127,6 +110,16 @@ class LoginFlowTest {
         val tasks = Robolectric.buildActivity(TasksActivity::class.java, TasksActivity.createIntent(context)).setup().get()
         waitFor { tasks.findViewById<View>(R.id.profileContainer).visibility == View.VISIBLE }
         return tasks
+    }
+
+    /** The profile as a logged-in user opens it: MainActivity's settings tab, its first entry. */
+    private fun openProfile(): MainActivity {
+        val main = startMain().get()
+        main.findViewById<ViewGroup>(R.id.bottomNavigationView).getChildAt(3).performClick()
+        shadowOf(getMainLooper()).idle()
+        main.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { main.findViewById<View>(R.id.profileContainer)?.visibility == View.VISIBLE }
+        return main
     }
 
     private fun click(activity: Activity, id: Int) {
@@ -289,28 +282,29 @@ class LoginFlowTest {
     @Test
     fun changedEmailIsConfirmedWithTheCodeScreen() {
         account("gus@example.com", named = true)
-        val tasks = startTasks()
-        type(tasks, R.id.emailET, "gus2@example.com")
-        click(tasks, R.id.buttonProfileSave)
-        waitFor { shadowOf(tasks).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(tasks).peekNextStartedActivityForResult().intent
+        val main = openProfile()
+        type(main, R.id.emailET, "gus2@example.com")
+        click(main, R.id.buttonProfileSave)
+        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(main).peekNextStartedActivityForResult().intent
         val verification = start(request)
         type(verification, R.id.verifyCode, TestServer.codeFor("gus2@example.com"))
         click(verification, R.id.verifyButton)
         waitFor { verification.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(verification).resultCode)
-        shadowOf(tasks).receiveResult(request, Activity.RESULT_OK, null)
-        assertTrue(tasks.isFinishing)
-        assertEquals("gus2@example.com", await<ProfileResponse> { store.fetchProfile(tasks, it) }!!.profile!!.email)
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null)
+        assertFalse(main.isFinishing) // the tasks screen would close
+        assertEquals("gus2@example.com", await<ProfileResponse> { store.fetchProfile(main, it) }!!.profile!!.email)
     }
 
     @Test
     fun deletingTheAccountAfterConfirmationLogsOut() {
         account("hal@example.com", named = true)
-        val tasks = startTasks()
-        click(tasks, R.id.profileDelete)
+        val main = openProfile()
+        click(main, R.id.profileDelete)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { !store.isLoggedIn() }
+        assertEquals(OnboardingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertEquals(404, login("hal@example.com")!!.code)
     }
 

@@ -729,7 +729,10 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
      */
     private void onProfileLoaded(FragmentActivity activity, ProfileResponse profileResponse, ErrorInfo errorInfo) {
         handleProfileResponse(activity, profileResponse, errorInfo);
-        setPlaceholders();
+        // The answer may come after the screen was left: its views and activity are gone then.
+        if (isAdded()) {
+            setPlaceholders();
+        }
     }
 
     private void handleProfileResponse(FragmentActivity activity, ProfileResponse profileResponse, ErrorInfo error) {
