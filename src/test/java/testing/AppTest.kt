@@ -68,7 +68,8 @@ abstract class AppTest {
                 val result = if (grantLocation) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
                 start.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size) { result })
             }
-            main = shadowOf(start).nextStartedActivity
+            // the permission request is a started activity too
+            main = shadowOf(start).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
             main != null
         }
         return main!!

@@ -594,7 +594,9 @@ public class MainActivity extends BasePlaybackActivity
 
 	private void retryMenuItemSelection(MenuItem menuItem, DialogInterface dialogInterface, int i)
 	{
-		onNavigationItemSelected(menuItem);
+		if (onNavigationItemSelected(menuItem)) {
+			bottomNavigationView.selectItem(menuItem);
+		}
 	}
 
 	private boolean handleMenuItemSelection(MenuItem menuItem)
