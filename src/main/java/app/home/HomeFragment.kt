@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
+import app.favorites.SingleDataWrapper
 import account.ConsentStore
 import contribute.ContributeFragment
 import com.obvetix.radiolikemee.model.ChannelItem
@@ -80,6 +81,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
     private var adapter: ChannelListAdapter? = null
     private var homeSections: List<HomeSection>? = null
     private var refreshTimer: CountDownTimer? = null
+    private var commandHandled = false
 
     /*********************** properties **********************/
 
@@ -113,32 +115,35 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
 
         viewModel = ViewModelProviders.of(this, context?.applicationContext?.let { InjectorUtils.provideHomeViewModelFactory(it) }).get(HomeViewModel::class.java)
 
-        baseViewModel.getPlayingChannel().observe(this, Observer<MediaItemData> { _playingChannel ->
+        baseViewModel.getPlayingChannel().observe(viewLifecycleOwner, Observer<MediaItemData> { _playingChannel ->
             adapter?.notifyDataSetChanged()
         })
 
         // Only an explicit false clears the playing flag; a null value leaves it as it is.
-        baseViewModel.getPreLoginSessionReceived().observe(this, Observer<Boolean> { _preLoginSessionReceived ->
+        baseViewModel.getPreLoginSessionReceived().observe(viewLifecycleOwner, Observer<Boolean> { _preLoginSessionReceived ->
             // Clear playing flag
             if (_preLoginSessionReceived != null && !_preLoginSessionReceived)
                 adapter?.setPlayingUrl(null)
         })
 
-        baseViewModel.getCurrentPosition().observe(this, Observer<PlaybackPosition> { _currentPosition ->
+        baseViewModel.getCurrentPosition().observe(viewLifecycleOwner, Observer<PlaybackPosition> { _currentPosition ->
             adapter?.updatePosition(_currentPosition.position, _currentPosition.duration)
         })
 
-        viewModel?.sections?.observe(this, Observer<List<HomeSection>> { _homeSections ->
+        viewModel?.sections?.observe(viewLifecycleOwner, Observer<List<HomeSection>> { _homeSections ->
             homeSections = _homeSections
             // A new adapter is built on every sections emission, including each timed reload, so
-            // the playing URL and any pending command must be applied to it again below.
+            // the playing URL must be applied to it again below. The start command is handled on the
+            // first emission only: handled again, an audio item would stop and a screen open twice.
             adapter = ChannelListAdapter(_homeSections, { isFavorite, _item, _currentSection ->
                 onItemClicked(isFavorite, _item, _currentSection)
             })
             // handleCommand searches homeSections, so it has to run after the field is assigned
             // above and before the adapter is attached.
-            if (command != null)
+            if (command != null && !commandHandled) {
+                commandHandled = true
                 handleCommand()
+            }
 
             recycler_view_home.adapter = adapter
 
@@ -154,13 +159,14 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         // The load is requested after the observer is registered.
         viewModel?.showFavorites()
 
-        viewModel?.title?.observe(this, Observer<String> { message ->
-            showMessageAndReload(message)
+        viewModel?.title?.observe(viewLifecycleOwner, Observer<SingleDataWrapper<String>> { message ->
+            showMessageAndReload(message.data ?: return@Observer)
         })
 
         // Navigation events are bound to the view lifecycle, so they stop arriving once the view
         // is destroyed.
-        viewModel?.navigation?.observe(viewLifecycleOwner, Observer<Pair<String, Participate>> { event ->
+        viewModel?.navigation?.observe(viewLifecycleOwner, Observer<SingleDataWrapper<Pair<String, Participate>>> { wrapper ->
+            val event = wrapper.data ?: return@Observer
             when (event.first) {
                 "teaserScreen" -> {
                     openContentFragment(TeaserFragment())

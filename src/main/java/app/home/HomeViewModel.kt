@@ -10,6 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
+import app.favorites.SingleDataWrapper
+import app.favorites.SingleLiveData
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.model.HomeSection
 import com.obvetix.regiocastapi.model.Included
@@ -35,17 +37,18 @@ import util.Logger
 class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnection) : BaseViewModel(context, mediaSessionConnection) {
 
     private var mutableSections = MutableLiveData<List<HomeSection>>()
-    private var mutableTitle = MutableLiveData<String>()
+    private var mutableTitle = SingleLiveData<String>()
     val sections: LiveData<List<HomeSection>>
         get() = mutableSections
 
-    val title: LiveData<String>
+    val title: LiveData<SingleDataWrapper<String>>
         get() = mutableTitle
 
     private val favoriteItems = ArrayList<ChannelItem>()
 
-    private val mutableNavigation = MutableLiveData<Pair<String, Participate>>()
-    val navigation: LiveData<Pair<String, Participate>>
+    // Messages and navigation are one-shot: a re-created view must not show or open the last one again.
+    private val mutableNavigation = SingleLiveData<Pair<String, Participate>>()
+    val navigation: LiveData<SingleDataWrapper<Pair<String, Participate>>>
         get() = mutableNavigation
 
     private var currentMediaId: String? = null
@@ -182,26 +185,26 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                         // profile data, an error or a failure leaves navigation unchanged.
                         if(body?.data?.attributes?.requireProfileData.isNullOrEmpty()){
 
-                            (mutableNavigation).postValue(
+                            (mutableNavigation).postSingleData(
                                     Pair("mitmachenCampaignScreen",body))
 
                         }
                         else  if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn.not())!!
                                 && body?.data?.attributes?.requireTeaserScreen == true){
-                            (mutableNavigation).postValue(
+                            (mutableNavigation).postSingleData(
                                     Pair("preLoginAndTeaser",
                                             body))
                         }
                         else  if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn.not())!!
                                 && body?.data?.attributes?.requireTeaserScreen == false){
-                            (mutableNavigation).postValue(
+                            (mutableNavigation).postSingleData(
                                     Pair("preLoginAndMitmachen",
                                             body))
                         }
                         else if(body?.data?.attributes?.requireProfileData.isNullOrEmpty().not()?.and(isLoggedIn)!!
                                 && (body?.data?.attributes?.requireTeaserScreen == true || body?.data?.attributes?.requireTeaserScreen == false)){
                             //loggedin
-                            (mutableNavigation).postValue(
+                            (mutableNavigation).postSingleData(
                                     Pair("teaserScreen",
                                             body))
                         }
@@ -296,7 +299,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                 } else {
                     msg = context.getString(if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_favorited)
                 }
-                viewModel.mutableTitle.postValue(msg)
+                viewModel.mutableTitle.postSingleData(msg)
                 FeedbackTracker.trackFavorite(viewModel.getAppContext(), channelItem.name, channelItem.category, channelItem.stationID, !isFavoriteStation, isPodcast)
                 // Podcasts are tracked by stationID, stations by flowId.
                 if (isPodcast) {
