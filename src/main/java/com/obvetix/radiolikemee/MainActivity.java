@@ -391,10 +391,10 @@ public class MainActivity extends BasePlaybackActivity
 	private boolean shouldExitOnBack()
 	{
 		FragmentManager manager = getSupportFragmentManager();
-		// Back leaves the app only when no PlayerFragment is shown, exactly one entry is on the
-		// back stack and the home tab is selected.
+		// Back leaves the app only when no PlayerFragment is shown, the back stack is empty (tab
+		// roots are not on it) and the home tab is selected.
 		return !(manager.findFragmentByTag(PlayerFragment.class.getSimpleName()) instanceof  PlayerFragment) &&
-				manager.getBackStackEntryCount() == 1 &&
+				manager.getBackStackEntryCount() == 0 &&
 				bottomNavigationView.isHomeSelected();
 	}
 

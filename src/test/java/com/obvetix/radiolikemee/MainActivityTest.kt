@@ -257,6 +257,11 @@ class MainActivityTest : AppTest() {
     @Test
     fun backOnHomeLeavesTheAppAndOfflineAsksFirst() {
         val main = startMain().get()
+        main.pushFragment(PodcastsFragment.newInstance(), null, null)
+        idle()
+        main.onBackPressed()
+        idle()
+        assertTrue(!main.isFinishing && shown(main) is HomeFragment)
         online(false)
         main.onBackPressed()
         assertFalse(main.isFinishing)
