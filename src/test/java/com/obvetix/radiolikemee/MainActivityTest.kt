@@ -259,15 +259,14 @@ class MainActivityTest : AppTest() {
         val main = startMain().get()
         main.pushFragment(PodcastsFragment.newInstance(), null, null)
         idle()
-        main.onBackPressed()
-        idle()
-        assertTrue(!main.isFinishing && shown(main) is HomeFragment)
         online(false)
         main.onBackPressed()
-        assertFalse(main.isFinishing)
+        assertTrue(shown(main) is PodcastsFragment)
         online(true)
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
+        assertTrue(!main.isFinishing && shown(main) is HomeFragment)
+        main.onBackPressed()
         assertTrue(main.isFinishing)
     }
 
