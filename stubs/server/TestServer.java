@@ -98,11 +98,22 @@ public final class TestServer {
   }
 
   /** Stops the server and forgets all accounts, alarms and feedback. */
-  public static synchronized void stop() {
-    if (server != null) {
-      server.stop(0);
+  public static void stop() {
+    HttpServer running;
+    synchronized (TestServer.class) {
+      running = server;
       server = null;
     }
+    // Outside the lock: stop waits for the request in hand, whose handler takes the lock.
+    if (running != null) {
+      running.stop(0);
+    }
+    synchronized (TestServer.class) {
+      clear();
+    }
+  }
+
+  private static void clear() {
     accounts.clear();
     sessions.clear();
     alarms.clear();
