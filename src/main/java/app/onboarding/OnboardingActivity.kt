@@ -28,6 +28,8 @@ class OnboardingActivity : AppCompatActivity() {
     private var splashDone = false
     private val page get() = findViewById<WebView>(R.id.onboardingPage)
     private val button get() = findViewById<Button>(R.id.onboardingButton)
+    private val progress get() = findViewById<ProgressBar>(R.id.onboardingProgress)
+    private val message get() = findViewById<TextView>(R.id.onboardingMessage)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,14 +105,14 @@ class OnboardingActivity : AppCompatActivity() {
     }
 
     private fun showProgress() {
-        findViewById<ProgressBar>(R.id.onboardingProgress).visibility = View.VISIBLE
+        progress.visibility = View.VISIBLE
         button.visibility = View.GONE
     }
 
     /** Shows the step's page (if any) and a Continue button that runs [next]; no button without [next]. */
     private fun showPage(url: String?, next: (() -> Unit)?) {
-        findViewById<ProgressBar>(R.id.onboardingProgress).visibility = View.GONE
-        findViewById<TextView>(R.id.onboardingMessage).visibility = View.GONE
+        progress.visibility = View.GONE
+        message.visibility = View.GONE
         if (url != null) page.loadUrl(url)
         button.visibility = if (next == null) View.GONE else View.VISIBLE
         button.setText(R.string.onboarding_continue)
@@ -118,12 +120,12 @@ class OnboardingActivity : AppCompatActivity() {
     }
 
     private fun showError(error: AppError, retry: () -> Unit) {
-        findViewById<ProgressBar>(R.id.onboardingProgress).visibility = View.GONE
-        findViewById<TextView>(R.id.onboardingMessage).apply { text = error.message; visibility = View.VISIBLE }
+        progress.visibility = View.GONE
+        message.apply { text = error.message; visibility = View.VISIBLE }
         button.visibility = View.VISIBLE
         button.setText(R.string.onboarding_retry)
         button.setOnClickListener {
-            findViewById<TextView>(R.id.onboardingMessage).visibility = View.GONE
+            message.visibility = View.GONE
             showProgress()
             retry()
         }
