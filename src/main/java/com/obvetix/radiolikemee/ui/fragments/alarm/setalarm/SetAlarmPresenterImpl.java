@@ -302,7 +302,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
 
   private static void scrollWheelTo(SnappingRecyclerView wheel, int position) {
     // jump near the middle of the looping wheel, shifted by the wanted position
-    wheel.getLayoutManager().scrollToPosition(Integer.MAX_VALUE / 2 - ((wheel.getId() == R.id.wheel_view_hours) ? 14 : 2) + position);
+    ((LinearLayoutManager) wheel.getLayoutManager()).scrollToPositionWithOffset(Integer.MAX_VALUE / 2 - ((wheel.getId() == R.id.wheel_view_hours) ? 14 : 2) + position, 0);
     wheel.setVisibility(View.VISIBLE);
   }
 

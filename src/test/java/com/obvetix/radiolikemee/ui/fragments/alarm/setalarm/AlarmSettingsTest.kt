@@ -102,9 +102,14 @@ class AlarmSettingsTest : AppTest() {
 
     private fun SetAlarmFragment.day(id: Int) = click(requireView().findViewById(id))
 
+    /** The time in the middle rows of the hour and minute wheels. */
+    private fun SetAlarmFragment.wheels() = listOf(wheelHours, wheelMinutes).joinToString(":") {
+        (it.findChildViewUnder(it.width / 2f, it.height / 2f) as TextView).text }
+
     @Test
     fun streamAlarmWithNarratorIsAcceptedSavedScheduledAndListed() {
         val screen = openSetAlarm(0)
+        assertEquals("07:00", screen.wheels())
         screen.day(R.id.alarm_weekday_monday)
         row(0, screen.recyclerViewRadioChannels)
         click(screen.alarmNarratorsButton)
@@ -172,19 +177,22 @@ class AlarmSettingsTest : AppTest() {
 
     @Test
     fun editedAlarmTakesItsOptionsAndReplacesTheSavedOne() {
-        AlarmRepository.saveAlarm(app, Alarm().apply { id = 5; type = 1; tone = "Heaven.mp3"; weekdays.add("MONDAY") }, null)
+        AlarmRepository.saveAlarm(app, Alarm().apply { id = 5; type = 1; tone = "Heaven.mp3"; weekdays.add("MONDAY")
+            hour = 22; minute = 10 }, null)
         val screen = openSetAlarm(1)
+        assertEquals("22:10", screen.wheels())
         click(screen.alarmOptionsButton)
         click(current().requireView().findViewById(R.id.alarm_option_once))
         click(current().requireView().findViewById(R.id.alarm_option_enabled))
         back()
         assertTrue(current() === screen)
+        assertEquals("22:10", screen.wheels())
         screen.day(R.id.alarm_weekday_friday)
         click(screen.confirmButton)
 
         val alarm = AlarmRepository.getAlarms(app).single()
-        assertEquals(listOf(5, "Heaven.mp3", listOf("MONDAY", "FRIDAY"), true, false),
-            listOf(alarm.id, alarm.tone, alarm.weekdays, alarm.isOnce, alarm.isEnabled))
+        assertEquals(listOf(5, "Heaven.mp3", listOf("MONDAY", "FRIDAY"), true, false, 22, 10),
+            listOf(alarm.id, alarm.tone, alarm.weekdays, alarm.isOnce, alarm.isEnabled, alarm.hour, alarm.minute))
     }
 
     @Test
