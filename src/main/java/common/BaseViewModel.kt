@@ -22,6 +22,7 @@ open class BaseViewModel(context: Context, private val mediaSessionConnection: M
     private val playingChannel = MutableLiveData<MediaItemData>()
     private val preLoginSessionReceived = MutableLiveData<Boolean>()
     private val currentPosition = MutableLiveData<PlaybackPosition>()
+    private val favoritesChanged = MutableLiveData<Unit>()
 
     private val stateObserver = Observer<PlaybackStateCompat?> { state ->
         val playing = isAudioPlaying()
@@ -64,7 +65,7 @@ open class BaseViewModel(context: Context, private val mediaSessionConnection: M
     /** The URL playing, or the last one played. */
     fun getAudioUrl(): String? = mediaSessionConnection.playbackState.value?.extras?.getString(MusicService.EXTRA_URL)
 
-    fun playAudio(url: String?) = play(url, null, null)
+    fun playAudio(url: String?, title: String? = null) = play(url, null, title)
 
     /** Plays the URL as the item with this media id and title. */
     fun play(url: String?, mediaId: String?, title: String?) {
@@ -84,8 +85,14 @@ open class BaseViewModel(context: Context, private val mediaSessionConnection: M
     /** A favourite message was shown: the favourites changed. */
     fun onMessageShown() = onFavoriteStatusChanged()
 
+    /** Set each time the favourites changed, after any revert of a failed save. */
+    fun getFavoritesChanged(): LiveData<Unit> = favoritesChanged
+
     /** The media service reloads the favourites for its subscribers (the home list's "foryou" section). */
-    fun onFavoriteStatusChanged() = mediaSessionConnection.sendCommand(MusicService.ACTION_FAVORITES_CHANGED, null)
+    fun onFavoriteStatusChanged() {
+        favoritesChanged.value = Unit
+        mediaSessionConnection.sendCommand(MusicService.ACTION_FAVORITES_CHANGED, null)
+    }
 
     class Factory(private val context: Context, private val mediaSessionConnection: MediaSessionConnection) :
         ViewModelProvider.NewInstanceFactory() {

@@ -412,7 +412,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             baseViewModel.stopAudio()
             adapter?.setPlayingUrl(null)
         } else {
-            baseViewModel.playAudio(audioUrl)
+            baseViewModel.playAudio(audioUrl, item.title)
             adapter?.setPlayingUrl(audioUrl)
             FeedbackTracker.trackAudio(activity, item, currentSection)
         }

@@ -285,7 +285,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
             // isFavoriteStation is the state before the toggle, so writing it back undoes the
             // local flip from toggleFavorite.
             if (value == null) {
-                if (!isFavoriteStation) {
+                if (isFavoriteStation) {
                     preferences.addFavorite(stationId)
                 } else {
                     preferences.removeFavorite(stationId)

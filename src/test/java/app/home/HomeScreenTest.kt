@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppPreferences
 import auth.LoginCallback
 import c5.CheckResult
 import c5.ErrorInfo
@@ -195,11 +196,16 @@ class HomeScreenTest : AppTest() {
         row("Our website").performClick()
         assertEquals(page.data, shadowOf(main).nextStartedActivity.data)
 
-        // an audio item plays in place, showing its progress; a second tap stops it
+        // an audio item plays in place, showing its progress, and the mini player names it; another takes its place; a second tap stops it
+        fun state(title: String) = row(title).findViewById<TextView>(R.id.channel_state).takeIf { it.isShown }?.text?.toString()
         row("Jingle").performClick()
-        waitFor { playing() == "$base/files/jingle.wav" && row("Jingle").findViewById<TextView>(R.id.channel_state).text.contains("/ 1:00") }
-        row("Jingle").performClick()
-        waitFor { playing() == null && !row("Jingle").findViewById<View>(R.id.channel_state).isShown }
+        waitFor { playing() == "$base/files/jingle.wav" && state("Jingle")?.contains("/ 1:00") == true }
+        assertEquals("Jingle", main.findViewById<TextView>(R.id.sticky_title).text)
+        row("Jingle (short)").performClick()
+        waitFor { playing() == "$base/files/jingle.wav?cut=short" && state("Jingle (short)")?.contains("/ 1:00") == true }
+        assertEquals(null, state("Jingle"))
+        row("Jingle (short)").performClick()
+        waitFor { playing() == null && state("Jingle (short)") == null }
     }
 
     @Test
@@ -263,6 +269,10 @@ class HomeScreenTest : AppTest() {
         waitFor { titles().take(4) == listOf("For you", "90s90s Techno", "90s Stories", "90s90s Radio") }
         visitThePlayer()
         assertEquals(2, main.supportFragmentManager.fragments.count { it is MessageDialog })
+        // a save the server can't take is undone
+        TestServer.stop()
+        menu("90s90s Radio", R.string.menu_favorite)
+        waitFor { !AppPreferences.getInstance(app).isFavorite("st-main") }
     }
 
     @Test
@@ -275,6 +285,10 @@ class HomeScreenTest : AppTest() {
         waitFor { serverFavorites() == listOf("st-main") && button.text == app.getString(R.string.player_favorite_remove) }
         button.performClick()
         waitFor { serverFavorites() == emptyList<String>() && button.text == app.getString(R.string.player_favorite_add) }
+        // a save the server can't take is undone, and the button shows it
+        TestServer.stop()
+        button.performClick()
+        waitFor { button.text == app.getString(R.string.player_favorite_add) }
     }
 
     @Test
@@ -304,7 +318,8 @@ class HomeScreenTest : AppTest() {
             "stream/flow-main" to { waitFor { shown("PlayerFragment").isVisible && playing() == "$base/stream/flow-main" } },
             "web/e6" to { shown(WebViewFragment.TAG) },
             "audio/e5" to { waitFor { playing() == "$base/files/jingle.wav" } },
-            "podcast_episode/ep2" to { waitFor { message() == "Episode 2" } })
+            "podcast_episode/ep2" to { waitFor { message() == "Episode 2" && playing() == "$base/files/jingle.wav?episode=ep2" &&
+                main.findViewById<TextView>(R.id.sticky_title)?.text == "Episode 2" } })
         for ((command, check) in commands) {
             launch(Intent(intent).putExtra("command_new", CommandNew.fromUri(Uri.parse("radio90s90s://command/$command"), "", "", false)))
             check()

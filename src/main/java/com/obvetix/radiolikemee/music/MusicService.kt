@@ -72,7 +72,8 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     private fun play(url: String, extras: Bundle) {
-        stopPlayer()
+        handler.removeCallbacks(ticker)
+        player?.release()
         playing = Bundle(extras)
         session.isActive = true
         val mediaPlayer = MediaPlayer()

@@ -12,6 +12,7 @@ data class PodcastLibrary(@SerializedName("feeds") val feeds: List<Feed>) {
 
     data class Episode(
             @SerializedName("id") val id: String?,
-            @SerializedName("title") val title: String?
+            @SerializedName("title") val title: String?,
+            @SerializedName("audio_url") val audioUrl: String?
     )
 }

@@ -62,6 +62,7 @@ class PlayerFragment : BaseFragment2() {
         }
         baseViewModel.getPreLoginSessionReceived().observe(viewLifecycleOwner) { showState() }
         baseViewModel.getPlayingChannel().observe(viewLifecycleOwner) { showState() }
+        baseViewModel.getFavoritesChanged().observe(viewLifecycleOwner) { showState() }
         if (savedInstanceState == null && !args.getBoolean(ARG_PAUSED) && !isPlaying()) play()
         showState()
     }

@@ -5,12 +5,18 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import app.api.ApiCallback
 import app.http.CallInfo
 import app.network.ApiClient
 import com.obvetix.regiocastapi.model.PodcastLibrary
+import common.BaseViewModel
+import injection.InjectorUtils
 
-/** One episode of a podcast series, titled by its series; the episode's title comes from the podcast library. */
+/**
+ * One episode of a podcast series, titled by its series; the episode's title and audio come from the podcast library,
+ * and the app's player plays it.
+ */
 class PodcastEpisodeFragment : DialogFragment() {
 
     companion object {
@@ -33,10 +39,14 @@ class PodcastEpisodeFragment : DialogFragment() {
         val args = requireArguments()
         val dialog = AlertDialog.Builder(requireContext()).setTitle(args.getString(ARG_FEED_TITLE))
             .setMessage(args.getString(ARG_EPISODE_ID)).setPositiveButton(android.R.string.ok, null).create()
+        val player = ViewModelProvider(requireActivity(), InjectorUtils.provideBaseViewModelFactory(requireContext()))[BaseViewModel::class.java]
         ApiClient.getInstance(requireContext()).getPodcastLibrary(object : ApiCallback<PodcastLibrary> {
             override fun onSuccess(response: PodcastLibrary, callInfo: CallInfo?) {
                 response.feeds.firstOrNull { it.id == args.getString(ARG_FEED_ID) }?.episodes
-                    ?.firstOrNull { it.id == args.getString(ARG_EPISODE_ID) }?.let { dialog.setMessage(it.title) }
+                    ?.firstOrNull { it.id == args.getString(ARG_EPISODE_ID) }?.let {
+                        dialog.setMessage(it.title)
+                        player.playAudio(it.audioUrl, it.title)
+                    }
             }
 
             override fun onErrorResponse(code: Int, message: String) {}
