@@ -66,7 +66,12 @@ class ConsentStore private constructor(private val context: Context) {
     /** Confirms a new account, or the logged-in user's new email, with the code sent to it. */
     fun verifyEmail(email: String, code: String, callback: Callback<CheckResult>) =
         call(Request.Method.POST, "verify", mapOf("email" to email, "code" to code), CheckResult::class.java) { data, error ->
-            if (data != null) AppPreferences.getInstance(context).setPendingEmail(null)
+            if (data != null) {
+                val preferences = AppPreferences.getInstance(context)
+                // a confirmed pending email becomes the stored profile's
+                preferences.userProfile?.takeIf { email == preferences.userEmail }?.let { preferences.setUserProfile(it.copy(email = email)) }
+                preferences.setPendingEmail(null)
+            }
             callback.onResult(data, error)
         }
 

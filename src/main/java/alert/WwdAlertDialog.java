@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import alerts.AlertReceiverHelper;
 import de.regiocast.radio90s90s.R;
@@ -34,5 +36,12 @@ public class WwdAlertDialog extends DialogFragment
 				.setMessage(self ? R.string.wdw_alert_self : R.string.wdw_alert_ahead)
 				.setPositiveButton(android.R.string.ok, null)
 				.create();
+	}
+
+	/** Alerts also come while the app is in the background, after the activity saved its state. */
+	@Override
+	public void show(@NonNull FragmentManager manager, @Nullable String tag)
+	{
+		manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 	}
 }

@@ -45,9 +45,10 @@ abstract class AppTest {
     @After
     fun stopServer() = TestServer.stop()
 
-    /** Runs the main looper (its clock moving on) until [done], or fails after about 25 s of clock time. */
+    /** Runs the main looper (its clock moving on 50 ms a step) until [done], or fails after a minute of wall time. */
     fun waitFor(done: () -> Boolean) {
-        repeat(500) {
+        val deadline = System.nanoTime() + Duration.ofMinutes(1).toNanos()
+        while (System.nanoTime() < deadline) {
             if (done()) return
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)

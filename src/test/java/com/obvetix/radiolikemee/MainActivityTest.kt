@@ -240,18 +240,29 @@ class MainActivityTest : AppTest() {
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, Intent(login.intent))
         idle()
         assertEquals(listOf("Topic", "Copy"), listOf(text(main, R.id.messengerTopic), text(main, R.id.messengerCopy)))
+        idle(1.0)
+        assertEquals("Messenger", tab(main, MenuItem.MESSENGER).text.toString())
         // A start from a chat notification opens the general message
         val chat = startMain(Intent(start).putExtra(ChatClient.EXTRA_FROM_CHAT, true)).get()
         assertEquals(GENERAL_MESSAGE, text(chat, R.id.messengerCopy))
     }
 
     @Test
-    fun wrongWayAlertShowsItsDialog() {
-        val main = startMain().get()
+    fun wrongWayAlertShowsItsDialogAlsoWhenItCameInTheBackground() {
+        val controller = startMain()
+        val main = controller.get()
+        fun message(): String {
+            val dialog = (main.supportFragmentManager.findFragmentByTag("WWD_ALERT_DIALOG") as DialogFragment)
+            return dialog.dialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString().also { dialog.dismissNow() }
+        }
         AlertReceiverHelper.send(app, AlertReceiverHelper.ALERT_WRONG_WAY_SELF)
         idle()
-        val dialog = (main.supportFragmentManager.findFragmentByTag("WWD_ALERT_DIALOG") as DialogFragment).dialog!!
-        assertEquals(app.getString(R.string.wdw_alert_self), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(app.getString(R.string.wdw_alert_self), message())
+        controller.pause().stop()
+        AlertReceiverHelper.send(app, AlertReceiverHelper.ALERT_WRONG_WAY_DRIVER_AHEAD)
+        idle()
+        controller.start().resume()
+        assertEquals(app.getString(R.string.wdw_alert_ahead), message())
     }
 
     @Test

@@ -283,10 +283,15 @@ class LoginFlowTest : AppTest() {
     fun changedEmailIsConfirmedWithTheCodeScreen() {
         account("gus@example.com", named = true)
         val main = openProfile()
+        // the code screen the profile opens; activities other screens start share the queue and are passed over
+        fun codeScreen(): Intent {
+            var request: Intent? = null
+            waitFor { request = shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.hasExtra("email_to_confirm") }; request != null }
+            return request!!
+        }
         type(main, R.id.emailET, "gus2@example.com")
         click(main, R.id.buttonProfileSave)
-        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(main).peekNextStartedActivityForResult().intent
+        val request = codeScreen()
         val verification = start(request)
         type(verification, R.id.verifyCode, TestServer.codeFor("gus2@example.com"))
         click(verification, R.id.verifyButton)
@@ -294,6 +299,11 @@ class LoginFlowTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(verification).resultCode)
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null)
         assertFalse(main.isFinishing) // the tasks screen would close
+        // changed again, the code screen left with Back: the confirmed email comes back
+        type(main, R.id.emailET, "gus3@example.com")
+        click(main, R.id.buttonProfileSave)
+        shadowOf(main).receiveResult(codeScreen(), Activity.RESULT_CANCELED, null)
+        assertEquals("gus2@example.com", main.findViewById<TextView>(R.id.emailET).text.toString())
         assertEquals("gus2@example.com", await<ProfileResponse> { store.fetchProfile(main, it) }!!.profile!!.email)
     }
 

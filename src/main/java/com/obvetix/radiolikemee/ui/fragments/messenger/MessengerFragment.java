@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.obvetix.radiolikemee.ui.fragments.BaseFragment2;
 
 import de.regiocast.radio90s90s.R;
+import messenger.ConversationCallback;
+import messenger.MessengerUtils;
 
 /**
  * The in-app messenger: shows the conversation's topic and copy (the general message when opened
- * from the messenger tab).
+ * from the messenger tab), and opens it in the chat client without its screen, so it counts as read.
  */
 public class MessengerFragment extends BaseFragment2 {
 
@@ -33,6 +35,17 @@ public class MessengerFragment extends BaseFragment2 {
         View view = inflater.inflate(R.layout.fragment_messenger, container, false);
         ((TextView) view.findViewById(R.id.messengerTopic)).setText(requireArguments().getString(ARG_TOPIC));
         ((TextView) view.findViewById(R.id.messengerCopy)).setText(requireArguments().getString(ARG_COPY));
+        MessengerUtils.openConversation(requireActivity(), null, requireArguments().getString(ARG_COPY), null, null, null, null,
+                requireArguments().getString(ARG_TOPIC), false, new ConversationCallback() {
+                    @Override
+                    public void onStarted() {}
+
+                    @Override
+                    public void onFinished() {}
+
+                    @Override
+                    public void onFailed() {}
+                });
         return view;
     }
 }
