@@ -4,7 +4,9 @@ import account.ConsentStore
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import auth.LoginCallback
 import c5.ErrorInfo
 import login.LoginResponse
@@ -12,20 +14,20 @@ import x3.LoginCredentials
 
 /** One view model for the flow and the data side of the login, shared by RegisterActivity and its screens. */
 class LoginViewModel(application: Application) : AndroidViewModel(application), LoginFlowViewModel, LoginDataViewModel {
-    override val newsletterEvent = MutableLiveData<Boolean>()
+    override val newsletterEvent = Event<Boolean>()
     override val loadingEvent = MutableLiveData<Boolean>()
-    override val verifyEmailEvent = MutableLiveData<LoginCredentials>()
-    override val popBackStackEvent = MutableLiveData<Any>()
-    override val loginFlowResultEvent = MutableLiveData<LoginCredentials>()
-    override val selectTitleEvent = MutableLiveData<String>()
-    override val registerEvent = MutableLiveData<Any>()
-    override val loginEvent = MutableLiveData<Any>()
-    override val privacyEvent = MutableLiveData<Any>()
-    override val forgotPasswordEvent = MutableLiveData<Any>()
-    override val backEvent = MutableLiveData<Any>()
+    override val verifyEmailEvent = Event<LoginCredentials>()
+    override val popBackStackEvent = Event<Any>()
+    override val loginFlowResultEvent = Event<LoginCredentials>()
+    override val selectTitleEvent = Event<String>()
+    override val registerEvent = Event<Any>()
+    override val loginEvent = Event<Any>()
+    override val privacyEvent = Event<Any>()
+    override val forgotPasswordEvent = Event<Any>()
+    override val backEvent = Event<Any>()
     override val actionBarEvent = MutableLiveData<Boolean>()
-    override val loginResult = MutableLiveData<LoginResponse>()
-    override val loginErrorState = MutableLiveData<LoginErrorState?>()
+    override val loginResult = Event<LoginResponse>()
+    override val loginErrorState = Event<LoginErrorState?>()
 
     override fun showLogin() = loginEvent.setValue(Unit)
     override fun showRegistration() = registerEvent.setValue(Unit)
@@ -63,4 +65,17 @@ class LoginViewModel(application: Application) : AndroidViewModel(application), 
     }
 
     override fun registerUser(credentials: LoginCredentials, activity: Activity) = login(credentials)
+
+    /** An event is handed over once: a recreated RegisterActivity does not act on it again. */
+    class Event<T> : MutableLiveData<T>() {
+        private var pending = false
+
+        override fun setValue(value: T?) {
+            pending = true
+            super.setValue(value)
+        }
+
+        override fun observe(owner: LifecycleOwner, observer: Observer<in T>) =
+            super.observe(owner) { value -> if (pending) { pending = false; observer.onChanged(value) } }
+    }
 }

@@ -8,7 +8,9 @@ import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
 import android.widget.Button
 import androidx.media.MediaBrowserServiceCompat
+import app.api.RadioApi
 import app.onboarding.OnboardingActivity
+import com.android.volley.RequestQueue
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.music.MusicService
 import de.regiocast.radio90s90s.R
@@ -55,6 +57,13 @@ abstract class AppTest {
         }
         throw AssertionError("timed out")
     }
+
+    private val requests = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(RadioApi.queue) as Set<*>
+    /** Requests whose answers earlier tests left in the main looper, which is emptied between tests. */
+    private val leftOver = synchronized(requests) { requests.toSet() }
+
+    /** Waits until every request this test sent has had its answer handed to its caller. */
+    fun waitForServer() = waitFor { synchronized(requests) { requests.all { it in leftOver } } }
 
     /** Runs the launcher, pressing its Continue buttons and answering the location request; returns the intent it starts. */
     fun onboard(grantLocation: Boolean = true): Intent {

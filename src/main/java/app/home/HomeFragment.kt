@@ -465,6 +465,8 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
                 val context = context ?: return
                 ApiClient.getInstance(context).getPodcastLibrary(object : ApiCallback<PodcastLibrary> {
                     override fun onSuccess(response: PodcastLibrary, info: CallInfo?) {
+                        // The screen may have been left while the library loaded.
+                        if (!isAdded) return
                         for (feed in response.feeds) {
                             for (episode in feed.episodes) {
                                 if (episode.id == command?.target) {

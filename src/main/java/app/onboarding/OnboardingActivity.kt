@@ -71,7 +71,7 @@ class OnboardingActivity : AppCompatActivity() {
     private fun splashAd() {
         showProgress()
         splash = SplashAdsLoader(this, { ad -> showPage(ad.url, null) }, {
-            // The loader may report the end twice (after a cancel); the start page runs once.
+            // The start page runs once.
             if (!splashDone) {
                 splashDone = true
                 startPage()

@@ -18,6 +18,7 @@ internal class SplashAdsLoader(
     private val TAG: String,
 ) {
     private var cancelled = false
+    private var finished = false
 
     fun start() {
         loadAds()
@@ -32,18 +33,21 @@ internal class SplashAdsLoader(
                 onAdsLoaded(entries)
             }
 
-            // Errors are not reported; onboarding goes on without a splash ad.
+            // Errors are not reported; onboarding goes on without a splash ad. After a cancel,
+            // finishIfCancelled goes on instead.
             override fun onErrorResponse(code: Int, message: String) {
-                notifyFinished()
+                if (!cancelled) notifyFinished()
             }
 
             override fun onException(message: String) {
-                notifyFinished()
+                if (!cancelled) notifyFinished()
             }
         })
     }
 
     private fun onAdsLoaded(entries: List<DisplayAdsEntry>?) {
+        // Ads that arrive after a cancel are not shown; finishIfCancelled goes on instead.
+        if (cancelled) return
         // Only the first entry that is "splash", enabled and has a non-blank URL is shown.
         val splashAd = entries?.firstOrNull { it.type == "splash" && it.enabled && it.url.isNotBlank() }
         if (splashAd != null) {
@@ -59,13 +63,17 @@ internal class SplashAdsLoader(
         }
     }
 
+    /** onFinished runs once, however often the end is reported. */
     private fun notifyFinished() {
+        if (finished) return
+        finished = true
         onFinished()
     }
 
     /**
-     * Cancelling drops the countdown without calling onFinished; finishIfCancelled delivers it
-     * later. The handler is shared, so this clears pending posts of every instance.
+     * Cancelling drops the countdown and a pending answer without calling onFinished;
+     * finishIfCancelled delivers it later, unless it was already delivered. The handler is shared,
+     * so this clears pending posts of every instance.
      */
     fun cancel() {
         cancelled = true

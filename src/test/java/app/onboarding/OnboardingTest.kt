@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper.getMainLooper
 import android.webkit.WebView
 import android.widget.Button
 import app.home.HomeFragment
@@ -21,7 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import server.TestServer
 import testing.AppTest
+import java.time.Duration
 
 /** The launcher's onboarding on a first and a later start, ending in MainActivity. */
 class OnboardingTest : AppTest() {
@@ -50,6 +53,23 @@ class OnboardingTest : AppTest() {
         assertEquals("52.5", AppPrefs.prefs(app).getString("latitude", null))
         val home = startMain(main!!).get()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.frameLayoutContent) is HomeFragment)
+    }
+
+    @Test
+    fun leftWhileTheSplashAdLoadsTheOnboardingGoesOnOnlyOnReturn() {
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        val start = controller.get()
+        waitFor { button(start).run { if (isShown) performClick() }; shadowOf(start).lastRequestedPermission != null }
+        val request = shadowOf(start).lastRequestedPermission!!
+        synchronized(TestServer::class.java) { // the ad request the answer sends is held until the screen is left
+            start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1, -1))
+            controller.pause().stop()
+        }
+        waitForServer()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(page(start).endsWith("/pages/location"))
+        controller.restart()
+        waitFor { shadowOf(start).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 
     @Test

@@ -106,7 +106,10 @@ class RegisterActivity : BaseActivity() {
         observeLoginData()
         observeLoginFlow()
 
-        handleRegistrationAction(intent.getStringExtra("registrationAction"))
+        // Recreated on a later screen of the flow, the restored screens stay as they were.
+        if (savedInstanceState == null || supportFragmentManager.backStackEntryCount == 0) {
+            handleRegistrationAction(intent.getStringExtra("registrationAction"))
+        }
     }
 
     private fun applyTitle(fragment: BaseFragment, title: String) {

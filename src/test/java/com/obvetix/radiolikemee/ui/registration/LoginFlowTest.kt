@@ -159,6 +159,15 @@ class LoginFlowTest : AppTest() {
                 else -> click(activity, R.id.prelogin_close_button).also { assertTrue(activity.isFinishing) }
             }
         }
+        // turned on the registration screen: it stays, and Back leads to the pre-login screen
+        val controller = Robolectric.buildActivity(RegisterActivity::class.java, RegisterActivity.createPreLoginIntent(caller, 1)).setup()
+        click(controller.get(), R.id.prelogin_register_button)
+        val turned = controller.recreate().get()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(turned.supportFragmentManager.findFragmentById(R.id.fragment_container) is RegisterFragment)
+        turned.onBackPressed()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(turned.supportFragmentManager.findFragmentById(R.id.fragment_container) is PreLoginFragment)
     }
 
     @Test
@@ -290,6 +299,7 @@ class LoginFlowTest : AppTest() {
             return request!!
         }
         type(main, R.id.emailET, "gus2@example.com")
+        type(main, R.id.phoneET, "030 1234567")
         click(main, R.id.buttonProfileSave)
         val request = codeScreen()
         val verification = start(request)
@@ -304,7 +314,8 @@ class LoginFlowTest : AppTest() {
         click(main, R.id.buttonProfileSave)
         shadowOf(main).receiveResult(codeScreen(), Activity.RESULT_CANCELED, null)
         assertEquals("gus2@example.com", main.findViewById<TextView>(R.id.emailET).text.toString())
-        assertEquals("gus2@example.com", await<ProfileResponse> { store.fetchProfile(main, it) }!!.profile!!.email)
+        val saved = await<ProfileResponse> { store.fetchProfile(main, it) }!!.profile!!
+        assertEquals(listOf("gus2@example.com", "030 1234567"), listOf(saved.email, saved.phone))
     }
 
     @Test

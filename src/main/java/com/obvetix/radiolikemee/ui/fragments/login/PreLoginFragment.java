@@ -404,8 +404,11 @@ public class PreLoginFragment extends BaseFragment {
                 String urldisplay = src[0];
                 URL aURL = new URL(urldisplay);
 
-                //Create a new image bitmap and attach a brand new InputStream to it
-                Bitmap bitmap = BitmapFactory.decodeStream(aURL.openStream());
+                //Create a new image bitmap and attach a brand new InputStream to it, closed once read
+                Bitmap bitmap;
+                try (InputStream stream = aURL.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
 
                 loginContentImage = bitmap;
                 val = "success";
@@ -439,8 +442,11 @@ public class PreLoginFragment extends BaseFragment {
                 String urldisplay = src[0];
                 URL aURL = new URL(urldisplay);
 
-                //Create a new image bitmap and attach a brand new InputStream to it
-                Bitmap bitmap = BitmapFactory.decodeStream(aURL.openStream());
+                //Create a new image bitmap and attach a brand new InputStream to it, closed once read
+                Bitmap bitmap;
+                try (InputStream stream = aURL.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
 
                 favoritesImage = bitmap;
                 val = "success";
@@ -473,8 +479,11 @@ public class PreLoginFragment extends BaseFragment {
                 String urldisplay = src[0];
                 URL aURL = new URL(urldisplay);
 
-                //Create a new image bitmap and attach a brand new InputStream to it
-                Bitmap bitmap = BitmapFactory.decodeStream(aURL.openStream());
+                //Create a new image bitmap and attach a brand new InputStream to it, closed once read
+                Bitmap bitmap;
+                try (InputStream stream = aURL.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
 
                 messengerImage = bitmap;
                 val = "success";
@@ -506,8 +515,11 @@ public class PreLoginFragment extends BaseFragment {
                 String urldisplay = src[0];
                 URL aURL = new URL(urldisplay);
 
-                //Create a new image bitmap and attach a brand new InputStream to it
-                Bitmap bitmap = BitmapFactory.decodeStream(aURL.openStream());
+                //Create a new image bitmap and attach a brand new InputStream to it, closed once read
+                Bitmap bitmap;
+                try (InputStream stream = aURL.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
 
                 generalImage = bitmap;
                 val = "success";

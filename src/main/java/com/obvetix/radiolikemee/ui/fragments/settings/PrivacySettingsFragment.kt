@@ -64,7 +64,7 @@ open class PrivacySettingsFragment : BaseFragment2() {
             presenter.bind(thisActivity, view, restTag, this::showProgressBar, this::hideProgressBar) {
                 val buttonSave: CustomButton? = this.view?.findViewById(
                     ViewIds.buttonSavePrivacySettings)
-                buttonSave!!.setOnClickListener {
+                buttonSave?.setOnClickListener {
                     activity?.onBackPressed()
                 }
                 if (scrollDown) {
@@ -72,8 +72,8 @@ open class PrivacySettingsFragment : BaseFragment2() {
                         ViewIds.contentScrollView)
                     // Waiting 100 ms lets layout pick up the loaded page height before scrolling
                     // to the bottom.
-                    contentScrollView!!.postDelayed({
-                        this.view?.findViewById<ScrollView>(ViewIds.contentScrollView)!!.fullScroll(
+                    contentScrollView?.postDelayed({
+                        this.view?.findViewById<ScrollView>(ViewIds.contentScrollView)?.fullScroll(
                             View.FOCUS_DOWN)
                     }, 100)
                 }

@@ -526,7 +526,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         ConsentStore store = ConsentStore.getInstance(context);
         store.updateProfile(context, new ProfileUpdateRequest(data.getStreet(),
                         data.getBirthday(), data.getCity(), data.getFirstName(), data.getLastName(),
-                        data.getZip(), null, new NewsletterRequest(tbNewsLetter.isChecked()),
+                        data.getZip(), data.getPhone(), new NewsletterRequest(tbNewsLetter.isChecked()),
                         null, data.getGender()),
                 (favoriteResponse, error) -> onProfileSavedRemote(data, store, email, favoriteResponse, error));
     }

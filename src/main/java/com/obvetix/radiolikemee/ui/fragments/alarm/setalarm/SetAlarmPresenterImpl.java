@@ -110,10 +110,11 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
   }
 
   /**
-   * A section with no alarm-enabled elements is still shown, with an empty channel list.
+   * A section with no alarm-enabled elements is still shown, with an empty channel list. Without a
+   * start page (none cached yet) no sections are shown.
    */
   private void showSections(StartPage startPage) {
-    List<Section> sectionList = startPage.getData();
+    List<Section> sectionList = startPage != null ? startPage.getData() : new ArrayList<>();
     ArrayList<HomeSection> homeSections = new ArrayList<>();
     for (Section section : sectionList) {
       HomeSection conf = new HomeSection(section);

@@ -176,6 +176,18 @@ class AlarmSettingsTest : AppTest() {
     }
 
     @Test
+    fun offlineWithNoStartPageSavedYetTheScreenOpensWithoutChannels() {
+        controller = startMain()
+        waitForServer()
+        AppPrefs.prefs(app).edit().remove("start_page").commit()
+        TestServer.stop()
+        tab(1)
+        row(0)
+        val screen = current() as SetAlarmFragment
+        waitFor { screen.recyclerViewRadioChannels.adapter?.itemCount == 0 }
+    }
+
+    @Test
     fun editedAlarmTakesItsOptionsAndReplacesTheSavedOne() {
         AlarmRepository.saveAlarm(app, Alarm().apply { id = 5; type = 1; tone = "Heaven.mp3"; weekdays.add("MONDAY")
             hour = 22; minute = 10 }, null)
