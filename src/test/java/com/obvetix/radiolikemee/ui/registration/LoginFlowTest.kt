@@ -316,6 +316,16 @@ class LoginFlowTest : AppTest() {
         assertEquals("gus2@example.com", main.findViewById<TextView>(R.id.emailET).text.toString())
         val saved = await<ProfileResponse> { store.fetchProfile(main, it) }!!.profile!!
         assertEquals(listOf("gus2@example.com", "030 1234567"), listOf(saved.email, saved.phone))
+        // opened again and left before the profile answers: the answer finds no screen
+        main.onBackPressed()
+        shadowOf(getMainLooper()).idle()
+        synchronized(TestServer::class.java) {
+            main.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            shadowOf(getMainLooper()).idle()
+            main.onBackPressed()
+            shadowOf(getMainLooper()).idle()
+        }
+        waitForServer()
     }
 
     @Test
