@@ -65,6 +65,9 @@ abstract class AppTest {
     /** Waits until every request this test sent has had its answer handed to its caller. */
     fun waitForServer() = waitFor { synchronized(requests) { requests.all { it in leftOver } } }
 
+    /** Runs [block] while the server stand-in answers nothing: each of its request handlers takes this lock. */
+    fun <T> withServerHeld(block: () -> T): T = synchronized(TestServer::class.java, block)
+
     /** Runs the launcher, pressing its Continue buttons and answering the location request; returns the intent it starts. */
     fun onboard(grantLocation: Boolean = true): Intent {
         val start = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()

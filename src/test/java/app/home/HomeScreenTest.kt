@@ -326,11 +326,11 @@ class HomeScreenTest : AppTest() {
         }
         // the app is left before the podcast library answers the episode's command: the server waits while the test runs a step
         val episode = Intent(intent).putExtra("command_new", CommandNew.fromUri(Uri.parse("radio90s90s://command/podcast_episode/ep2"), "", "", false))
-        synchronized(TestServer::class.java) { launch(episode) }
+        withServerHeld { launch(episode) }
         var left = false
         for (step in 1..60_000) { // a minute at most
             Thread.sleep(1)
-            synchronized(TestServer::class.java) {
+            withServerHeld {
                 shadowOf(getMainLooper()).runOneTask()
                 // home's sections shown: the library has been asked
                 left = list()?.adapter != null

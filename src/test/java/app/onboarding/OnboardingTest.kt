@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import server.TestServer
 import testing.AppTest
 import java.time.Duration
 
@@ -61,7 +60,7 @@ class OnboardingTest : AppTest() {
         val start = controller.get()
         waitFor { button(start).run { if (isShown) performClick() }; shadowOf(start).lastRequestedPermission != null }
         val request = shadowOf(start).lastRequestedPermission!!
-        synchronized(TestServer::class.java) { // the ad request the answer sends is held until the screen is left
+        withServerHeld { // the ad request the answer sends is held until the screen is left
             start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1, -1))
             controller.pause().stop()
         }

@@ -319,7 +319,7 @@ class LoginFlowTest : AppTest() {
         // opened again and left before the profile answers: the answer finds no screen
         main.onBackPressed()
         shadowOf(getMainLooper()).idle()
-        synchronized(TestServer::class.java) {
+        withServerHeld {
             main.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             shadowOf(getMainLooper()).idle()
             main.onBackPressed()
