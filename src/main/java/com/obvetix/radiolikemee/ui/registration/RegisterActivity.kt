@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProviders
 import com.obvetix.radiolikemee.BaseActivity
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.model.ChannelItem
 import com.obvetix.radiolikemee.ui.fragments.BaseFragment
 import com.obvetix.radiolikemee.ui.fragments.login.EmailVerificationFragment
@@ -119,7 +118,7 @@ class RegisterActivity : BaseActivity() {
             return
         }
         BaseFragment.setTitle(fragment, title)
-        findViewById<ColorOverrideTextView>(ViewIds.actionBarTitle).text = title
+        findViewById<ColorOverrideTextView>(R.id.actionBarTitle).text = title
     }
 
     private fun observeLoginData() {
@@ -186,7 +185,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.title = ""
         // Recomputes the up arrow after every push or pop, including pops triggered by
         // popBackStackEvent.
@@ -329,7 +328,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun setProgressVisible(visible: Boolean) {
-        val progressView = findViewById<RelativeLayout>(ViewIds.progress_bar_intro)
+        val progressView = findViewById<RelativeLayout>(R.id.progress_bar_intro)
         // If the layout lacks the progress view, this does nothing.
         progressView?.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import com.android.volley.VolleyError
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
 import de.regiocast.radio90s90s.R
 import j3.NotificationSettings
@@ -32,31 +31,31 @@ class PrivacySettingsBinder {
         onLoaded: (() -> Unit)? = null
     ) {
         // Content is hidden until the text arrives. If the fetch fails, it stays hidden.
-        view.findViewById<LinearLayout>(ViewIds.linearLayoutContent).visibility = View.GONE
+        view.findViewById<LinearLayout>(R.id.linearLayoutContent).visibility = View.GONE
 
         // Switches are set before any listener is attached, so restoring stored values writes
         // nothing back.
-        view.findViewById<SwitchCompat>(ViewIds.switchCrashlytics).isChecked = FeedbackTracker.isCrashlyticsEnabled(
+        view.findViewById<SwitchCompat>(R.id.switchCrashlytics).isChecked = FeedbackTracker.isCrashlyticsEnabled(
             activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchFirebaseAnalytics).isChecked =
+        view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).isChecked =
                 FeedbackTracker.isFirebaseAnalyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchAdjustAnalytics).isChecked =
+        view.findViewById<SwitchCompat>(R.id.switchAdjustAnalytics).isChecked =
                 FeedbackTracker.isAdjustAnalyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchKruxAnalytics).isChecked =
+        view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).isChecked =
                 FeedbackTracker.isKruxAnalyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchAdswizzAnalytics).isChecked =
+        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).isChecked =
                 FeedbackTracker.isAdswizzAnalyticsEnabled(activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchSQSAnalytics).isChecked = FeedbackTracker.isSqsAnalyticsEnabled(
+        view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).isChecked = FeedbackTracker.isSqsAnalyticsEnabled(
             activity)
-        view.findViewById<SwitchCompat>(ViewIds.switchPersonalData).isChecked =
+        view.findViewById<SwitchCompat>(R.id.switchPersonalData).isChecked =
                 FeedbackTracker.isPersonalDataEnabled(activity)
         updateNotificationsInfo(
-            view.findViewById<SwitchCompat>(ViewIds.switchPersonalData).isChecked,
+            view.findViewById<SwitchCompat>(R.id.switchPersonalData).isChecked,
             view)
 
         // Only the row is hidden. Its switch is still set and bound below.
         if (!ConsentChecker.isKruxAvailable(activity)) {
-            view.findViewById<LinearLayout>(ViewIds.privacyKruxHolder).visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.privacyKruxHolder).visibility = View.GONE
         }
 
         showProgressBar()
@@ -68,16 +67,16 @@ class PrivacySettingsBinder {
             }, { error -> this.onPrivacyError(hideProgressBar, error) },
             restTag)
         // Each switch writes its consent straight to FeedbackTracker as soon as it is flipped.
-        view.findViewById<SwitchCompat>(ViewIds.switchCrashlytics).setOnCheckedChangeListener { buttonView, isChecked -> onCrashlyticsToggled(activity, buttonView, isChecked) }
-        view.findViewById<SwitchCompat>(ViewIds.switchFirebaseAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onFirebaseToggled(activity, buttonView, isChecked) }
-        view.findViewById<SwitchCompat>(ViewIds.switchAdjustAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onAdjustToggled(activity, buttonView, isChecked) }
-        view.findViewById<SwitchCompat>(ViewIds.switchKruxAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onKruxToggled(activity, buttonView, isChecked) }
-        view.findViewById<SwitchCompat>(ViewIds.switchAdswizzAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onAdswizzToggled(activity, buttonView, isChecked) }
-        view.findViewById<SwitchCompat>(ViewIds.switchSQSAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onSqsToggled(activity, buttonView, isChecked) }
-        view.findViewById<SwitchCompat>(ViewIds.switchPersonalData).setOnCheckedChangeListener { buttonView, isChecked -> onPersonalDataToggled(view, activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchCrashlytics).setOnCheckedChangeListener { buttonView, isChecked -> onCrashlyticsToggled(activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchFirebaseAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onFirebaseToggled(activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchAdjustAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onAdjustToggled(activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchKruxAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onKruxToggled(activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchAdswizzAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onAdswizzToggled(activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchSQSAnalytics).setOnCheckedChangeListener { buttonView, isChecked -> onSqsToggled(activity, buttonView, isChecked) }
+        view.findViewById<SwitchCompat>(R.id.switchPersonalData).setOnCheckedChangeListener { buttonView, isChecked -> onPersonalDataToggled(view, activity, buttonView, isChecked) }
 
         // The airShip row is shown in every case, whatever the consents.
-        view.findViewById<LinearLayout>(ViewIds.airShipToggle).visibility = View.VISIBLE
+        view.findViewById<LinearLayout>(R.id.airShipToggle).visibility = View.VISIBLE
     }
 
     private fun onPrivacyLoaded(
@@ -94,7 +93,7 @@ class PrivacySettingsBinder {
                 R.style.smallTextBold, false)
 
         // The client is set before loading so that onLoaded fires when this page finishes.
-        view.findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
+        view.findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             public override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 onLoaded?.invoke()
@@ -103,11 +102,11 @@ class PrivacySettingsBinder {
 
         // A null base URL loads the page as about:blank, so relative links have no site to resolve
         // against.
-        view.findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(null, data, "text/html",
+        view.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, data, "text/html",
             Encodings.defaultEncoding(), null)
         // A transparent background lets the screen background show behind the text.
-        view.findViewById<WebView>(ViewIds.webView).setBackgroundColor(Color.TRANSPARENT)
-        view.findViewById<LinearLayout>(ViewIds.linearLayoutContent).visibility = View.VISIBLE
+        view.findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
+        view.findViewById<LinearLayout>(R.id.linearLayoutContent).visibility = View.VISIBLE
     }
 
     /**
@@ -182,10 +181,10 @@ class PrivacySettingsBinder {
      */
     private fun updateNotificationsInfo(checked: Boolean, view: View) {
         if (!checked && NotificationSettings.isEnabled()) {
-            view.findViewById<CustomTextView>(ViewIds.textViewNotificationsInfo).visibility =
+            view.findViewById<CustomTextView>(R.id.textViewNotificationsInfo).visibility =
                     View.VISIBLE
         } else {
-            view.findViewById<CustomTextView>(ViewIds.textViewNotificationsInfo).visibility =
+            view.findViewById<CustomTextView>(R.id.textViewNotificationsInfo).visibility =
                     View.INVISIBLE
         }
     }

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.ui.fragments.BaseFragment2
 import com.obvetix.ui_controls.controls.fonts.CustomButton
 import de.regiocast.radio90s90s.R
@@ -63,17 +62,17 @@ open class PrivacySettingsFragment : BaseFragment2() {
         activity?.let { thisActivity ->
             presenter.bind(thisActivity, view, restTag, this::showProgressBar, this::hideProgressBar) {
                 val buttonSave: CustomButton? = this.view?.findViewById(
-                    ViewIds.buttonSavePrivacySettings)
+                    R.id.buttonSavePrivacySettings)
                 buttonSave?.setOnClickListener {
                     activity?.onBackPressed()
                 }
                 if (scrollDown) {
                     val contentScrollView: ScrollView? = this.view?.findViewById(
-                        ViewIds.contentScrollView)
+                        R.id.contentScrollView)
                     // Waiting 100 ms lets layout pick up the loaded page height before scrolling
                     // to the bottom.
                     contentScrollView?.postDelayed({
-                        this.view?.findViewById<ScrollView>(ViewIds.contentScrollView)?.fullScroll(
+                        this.view?.findViewById<ScrollView>(R.id.contentScrollView)?.fullScroll(
                             View.FOCUS_DOWN)
                     }, 100)
                 }

@@ -21,7 +21,6 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
-import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.services.WdwLocationService
 import com.obvetix.radiolikemee.ui.fragments.BaseFragment2
 import com.obvetix.ui_controls.controls.fonts.CustomTextView
@@ -57,10 +56,10 @@ class WdwSettingsFragment : BaseFragment2() {
 
     // Looked up again on every access; fails when the view is gone
     private val wdwToggleButton: SwitchCompat
-        get() = view?.findViewById<SwitchCompat>(ViewIds.wdwToggleButton)!!
+        get() = view?.findViewById<SwitchCompat>(R.id.wdwToggleButton)!!
 
     private val wdwPermissionInfo: CustomTextView
-        get() = view?.findViewById<CustomTextView>(ViewIds.wdwPermissionInfo)!!
+        get() = view?.findViewById<CustomTextView>(R.id.wdwPermissionInfo)!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Broadcaster.dispatchOpen()
