@@ -9,6 +9,6 @@ object NotificationChannels {
     /** The app's notifications are on and, from API 26, the channel (if made yet) is not switched off. */
     @JvmStatic
     fun isChannelEnabled(manager: NotificationManager, context: Context, channelId: String): Boolean =
-        NotificationManagerCompat.from(context).areNotificationsEnabled() && (Build.VERSION.SDK_INT < 26 ||
+        NotificationManagerCompat.from(context).areNotificationsEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
             manager.getNotificationChannel(channelId)?.importance != NotificationManager.IMPORTANCE_NONE)
 }

@@ -1,6 +1,7 @@
 package y4
 
 import android.content.Context
+import android.graphics.Color
 import androidx.annotation.StyleRes
 
 /** Wraps an HTML fragment into a page styled like the app's text appearances. */
@@ -15,7 +16,7 @@ object HtmlFormatter {
         // textSize and textColor in ascending attribute order, as obtainStyledAttributes needs.
         val values = context.obtainStyledAttributes(style, intArrayOf(android.R.attr.textSize, android.R.attr.textColor))
         val size = values.getDimension(0, 0f) / context.resources.displayMetrics.density
-        val color = values.getColor(1, 0xFF000000.toInt()) and 0xFFFFFF
+        val color = values.getColor(1, Color.BLACK) and 0xFFFFFF
         values.recycle()
         return (if (size > 0) "font-size:${size}px;" else "") + String.format("color:#%06X;", color)
     }

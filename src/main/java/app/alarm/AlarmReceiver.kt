@@ -12,6 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.obvetix.radiolikemee.model.Alarm
+import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.AlarmType
 import de.regiocast.radio90s90s.R
 import util.Validator
 import java.io.IOException
@@ -29,7 +30,7 @@ class AlarmReceiver : BroadcastReceiver() {
         if (intent.action == ACTION_STOP) return
         val alarm = AlarmRepository.findById(context, intent.getIntExtra(EXTRA_ALARM_ID, -1)) ?: return
         val url = AlarmDataStore(context).serviceUrl
-        player = (if (alarm.type == 0 && !url.isNullOrEmpty()) playStream(context, url) else null) ?: playTone(context, alarm.tone)
+        player = (if (alarm.type == AlarmType.Stream.value && !url.isNullOrEmpty()) playStream(context, url) else null) ?: playTone(context, alarm.tone)
         notify(context, alarm)
         if (alarm.isOnce) {
             alarm.isEnabled = false
@@ -72,7 +73,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
 
         private fun notify(context: Context, alarm: Alarm) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.getSystemService(NotificationManager::class.java).createNotificationChannel(NotificationChannel(CHANNEL,
                     context.getString(R.string.alarm_screen_title), NotificationManager.IMPORTANCE_HIGH))
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import app.api.RadioApi
 import app.storage.PreferenceStore
 import com.obvetix.radiolikemee.model.Alarm
+import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.AlarmType
 import org.json.JSONArray
 import org.json.JSONObject
 import y3.AlarmSetResponse
@@ -39,7 +40,7 @@ object AlarmRepository {
     @JvmStatic
     fun toJson(alarm: Alarm): JSONObject = JSONObject()
         .put("id", alarm.id)
-        .put("type", if (alarm.type == 0) "stream" else "tone")
+        .put("type", if (alarm.type == AlarmType.Stream.value) "stream" else "tone")
         .put("hour", alarm.hour)
         .put("minute", alarm.minute)
         .put("weekdays", JSONArray(alarm.weekdays.map { it.lowercase() }))

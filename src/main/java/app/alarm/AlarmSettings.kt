@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.prefs.AppPrefs
 import com.obvetix.radiolikemee.model.Alarm
+import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.AlarmType
 import java.util.Calendar
 
 /**
@@ -33,7 +34,7 @@ object AlarmSettings {
         val start = from ?: Calendar.getInstance()
         val (alarm, time) = AlarmRepository.getAlarms(context).filter { it.isEnabled }
             .mapNotNull { alarm -> nextTime(alarm, start)?.let { alarm to it } }.minByOrNull { it.second } ?: return
-        alarm.channel?.takeIf { alarm.type == 0 }?.let { AlarmDataStore(context).saveStream(it.flowId ?: "", it.audioUrl ?: "") }
+        alarm.channel?.takeIf { alarm.type == AlarmType.Stream.value }?.let { AlarmDataStore(context).saveStream(it.flowId ?: "", it.audioUrl ?: "") }
         alarmManager(context).setAlarmClock(AlarmManager.AlarmClockInfo(time, null), pendingIntent(context, alarm.id))
     }
 

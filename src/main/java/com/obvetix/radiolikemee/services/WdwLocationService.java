@@ -27,7 +27,7 @@ public class WdwLocationService extends Service implements LocationListener {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       getSystemService(NotificationManager.class).createNotificationChannel(
           new NotificationChannel(CHANNEL, getString(R.string.bwdw_screen_title), NotificationManager.IMPORTANCE_DEFAULT));
     }

@@ -1,5 +1,6 @@
 package com.obvetix.radiolikemee.ui.views
 
+import android.view.Menu
 import android.view.View
 import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
@@ -21,10 +22,10 @@ class ContextMenu(private val anchor: View, private val item: ChannelItem) : Pop
     }
 
     init {
-        menu.add(0, R.string.menu_favorite, 0, R.string.menu_favorite)
-        menu.add(0, R.string.menu_info, 1, R.string.menu_info)
-        menu.add(0, R.string.menu_set_alarm, 2, R.string.menu_set_alarm)
-        menu.add(0, R.string.menu_refresh, 3, R.string.menu_refresh)
+        menu.add(Menu.NONE, R.string.menu_favorite, 0, R.string.menu_favorite)
+        menu.add(Menu.NONE, R.string.menu_info, 1, R.string.menu_info)
+        menu.add(Menu.NONE, R.string.menu_set_alarm, 2, R.string.menu_set_alarm)
+        menu.add(Menu.NONE, R.string.menu_refresh, 3, R.string.menu_refresh)
         setOnMenuItemClickListener { menuItem ->
             val listener = FragmentManager.findFragment<Fragment>(anchor) as? Listener
             when (menuItem.itemId) {
