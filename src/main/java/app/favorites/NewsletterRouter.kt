@@ -42,10 +42,8 @@ object NewsletterRouter {
         // or empty topic list gives false.
         val registrationTopics = RegistrationField.values().map { it.value }
 
-        val hasTopic = user?.topics
+        return user?.topics
             ?.takeIf { it.isNotEmpty() }
             ?.any { it.key in registrationTopics } == true
-
-        return hasTopic
     }
 }

@@ -13,7 +13,6 @@ class UrlCheckTask(private val function: (String?) -> Unit) : AsyncTask<String, 
     override fun doInBackground(vararg params: String?): String? {
         val photoUrl = params[0] ?: return null
         val exists = urlExists(photoUrl)
-        "File exists=$exists"
         if (!exists) {
             return null
         }

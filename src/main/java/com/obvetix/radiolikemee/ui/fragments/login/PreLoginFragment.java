@@ -81,8 +81,7 @@ public class PreLoginFragment extends BaseFragment {
     private int contentState;
 
     public static BaseFragment newInstance() {
-        final PreLoginFragment preLoginFragment = new PreLoginFragment();
-        return preLoginFragment;
+        return new PreLoginFragment();
     }
 
     @Override

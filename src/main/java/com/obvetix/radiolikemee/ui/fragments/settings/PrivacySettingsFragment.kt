@@ -42,9 +42,7 @@ open class PrivacySettingsFragment : BaseFragment2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         Broadcaster.dispatchOpen()
-        val view = inflater.inflate(R.layout.fragment_privacy, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_privacy, container, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

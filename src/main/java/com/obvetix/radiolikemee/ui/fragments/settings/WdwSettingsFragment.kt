@@ -161,8 +161,7 @@ class WdwSettingsFragment : BaseFragment2() {
     private class PermissionLinkSpan(private val activity: Activity) : ClickableSpan() {
         override fun onClick(widget: View) {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            val uri = Uri.fromParts("package", activity.packageName, null)
-            intent.data = uri
+            intent.data = Uri.fromParts("package", activity.packageName, null)
             activity.startActivity(intent)
         }
 
