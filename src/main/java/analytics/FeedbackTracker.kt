@@ -65,7 +65,7 @@ object FeedbackTracker {
     @JvmStatic fun trackLoginClick(context: Context?) = send(context, "login_click")
     @JvmStatic fun trackRegisterClick(context: Context?) = send(context, "register_click")
     @JvmStatic fun trackEvent(context: Context, category: String, action: String) = send(context, category, "action" to action)
-    @JvmStatic fun track(context: Context) = send(context, "login")
+    @JvmStatic fun trackLogin(context: Context) = send(context, "login")
 
     private fun send(context: Context?, event: String, vararg params: Pair<String, Any?>) {
         if (context != null && isFirebaseAnalyticsEnabled(context)) {

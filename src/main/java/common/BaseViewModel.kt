@@ -20,7 +20,7 @@ import player.PlaybackPosition
 open class BaseViewModel(context: Context, private val mediaSessionConnection: MediaSessionConnection) : ViewModel() {
     private val appContext = context.applicationContext
     private val playingChannel = MutableLiveData<MediaItemData>()
-    private val preLoginSessionReceived = MutableLiveData<Boolean>()
+    private val playingState = MutableLiveData<Boolean>()
     private val currentPosition = MutableLiveData<PlaybackPosition>()
     private val favoritesChanged = MutableLiveData<Unit>()
 
@@ -32,7 +32,7 @@ open class BaseViewModel(context: Context, private val mediaSessionConnection: M
                 extras?.getString(MusicService.EXTRA_TITLE), null, MediaLibrary.ItemType.STREAM, null, null,
                 extras?.getString(MusicService.EXTRA_URL), null, null)
         }
-        if (preLoginSessionReceived.value != playing) preLoginSessionReceived.value = playing
+        if (playingState.value != playing) playingState.value = playing
         if (playing) currentPosition.value = PlaybackPosition(state!!.position, extras?.getLong(MusicService.EXTRA_DURATION) ?: 0L)
     }
 
@@ -54,7 +54,7 @@ open class BaseViewModel(context: Context, private val mediaSessionConnection: M
     fun getPlayingChannel(): LiveData<MediaItemData> = playingChannel
 
     /** True while a session plays, false once it stopped; null before any. */
-    fun getPreLoginSessionReceived(): LiveData<Boolean> = preLoginSessionReceived
+    fun getPlayingState(): LiveData<Boolean> = playingState
 
     fun getCurrentPosition(): LiveData<PlaybackPosition> = currentPosition
 

@@ -7,14 +7,14 @@ object AppIconHelper {
      * Tries mipmap first, then drawable; 0 means neither resource exists.
      */
     fun resolveIconResId(context: Context): Int {
-        val colorMode = "ic_launcher_foreground"
+        val iconName = "ic_launcher_foreground"
         return context.getResources().getIdentifier(
-            colorMode,
+            iconName,
             "mipmap", context.getPackageName()
         )
             .takeIf { it != 0 }
             ?: context.resources.getIdentifier(
-                colorMode,
+                iconName,
                 "drawable", context.packageName
             )
     }

@@ -120,9 +120,9 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         })
 
         // Only an explicit false clears the playing flag; a null value leaves it as it is.
-        baseViewModel.getPreLoginSessionReceived().observe(viewLifecycleOwner, Observer<Boolean> { _preLoginSessionReceived ->
+        baseViewModel.getPlayingState().observe(viewLifecycleOwner, Observer<Boolean> { _playing ->
             // Clear playing flag
-            if (_preLoginSessionReceived != null && !_preLoginSessionReceived)
+            if (_playing != null && !_playing)
                 adapter?.setPlayingUrl(null)
         })
 
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
             recycler_view_home.adapter = adapter
 
             // This runs only when the value is exactly true; null and false skip it.
-            if (baseViewModel.getPreLoginSessionReceived().value == true)
+            if (baseViewModel.getPlayingState().value == true)
                 (recycler_view_home.layoutManager as LinearLayoutManager).stackFromEnd = true
 
             // A freshly built adapter has no playing flag; it is copied from the base view model
@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment2(), ContextMenu.Listener {
         // The load is requested after the observer is registered.
         viewModel?.showFavorites()
 
-        viewModel?.title?.observe(viewLifecycleOwner, Observer<SingleDataWrapper<String>> { message ->
+        viewModel?.message?.observe(viewLifecycleOwner, Observer<SingleDataWrapper<String>> { message ->
             showMessageAndReload(message.data ?: return@Observer)
         })
 

@@ -37,12 +37,12 @@ import util.Logger
 class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnection) : BaseViewModel(context, mediaSessionConnection) {
 
     private var mutableSections = MutableLiveData<List<HomeSection>>()
-    private var mutableTitle = SingleLiveData<String>()
+    private var mutableMessage = SingleLiveData<String>()
     val sections: LiveData<List<HomeSection>>
         get() = mutableSections
 
-    val title: LiveData<SingleDataWrapper<String>>
-        get() = mutableTitle
+    val message: LiveData<SingleDataWrapper<String>>
+        get() = mutableMessage
 
     private val favoriteItems = ArrayList<ChannelItem>()
 
@@ -84,8 +84,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
         val favoriteDisabled = ArrayList<ChannelItem>()
         favoriteItems.clear()
         for (mediaItem in children) {
-            val desc = mediaItem.description
-            if (desc.mediaId != null) {
+            if (mediaItem.description.mediaId != null) {
                 val item = ChannelItem(mediaItem)
                 // Children already marked favourite by either stationID or id go to
                 // favoriteDisabled. Only children with a mediaId are kept.
@@ -107,8 +106,8 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
 
     private fun buildSections(context: Context): List<HomeSection> {
         // When the saved JSON parses to null, the result is an empty list and nothing is cached.
-        val s = JsonUtils.fromJson(AppPrefs.getStartPage(context), StartPage::class.java) ?: return ArrayList()
-        val sections = HomeSection.createSections(s.data, ConsentStore.getInstance(context).hasConsent(), context)
+        val startPage = JsonUtils.fromJson(AppPrefs.getStartPage(context), StartPage::class.java) ?: return ArrayList()
+        val sections = HomeSection.createSections(startPage.data, ConsentStore.getInstance(context).hasConsent(), context)
         for (section in sections) {
             // Only the first "foryou" section is merged, because of the break below.
             if (TextUtils.equals(section.type, "foryou")) {
@@ -143,8 +142,8 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
     private fun findIncluded(participate: Participate): Included? {
         // The teaser relationship's type is matched against each included entry's type. The first
         // match wins.
-        val id = participate.data?.relationships?.noLoginTeaserScreen?.data?.type
-        return participate.included.find { it?.type == id }
+        val teaserType = participate.data?.relationships?.noLoginTeaserScreen?.data?.type
+        return participate.included.find { it?.type == teaserType }
     }
 
     private val connectionObserver = Observer<Boolean> { this.onLoginChanged(it) }
@@ -226,8 +225,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
 
     fun getParticipateDescription(participate: Participate): String{
         val included = findIncluded(participate)
-        val test =  included?.attributes?.title?:""
-        return test
+        return included?.attributes?.title?:""
     }
 
     fun toggleFavorite(channelItem: ChannelItem?, isPodcast: Boolean) {
@@ -299,7 +297,7 @@ class HomeViewModel(context: Context, mediaSessionConnection: MediaSessionConnec
                 } else {
                     msg = context.getString(if (isPodcast) R.string.podcasts_series_favorited else R.string.channel_favorited)
                 }
-                viewModel.mutableTitle.postSingleData(msg)
+                viewModel.mutableMessage.postSingleData(msg)
                 FeedbackTracker.trackFavorite(viewModel.getAppContext(), channelItem.name, channelItem.category, channelItem.stationID, !isFavoriteStation, isPodcast)
                 // Podcasts are tracked by stationID, stations by flowId.
                 if (isPodcast) {

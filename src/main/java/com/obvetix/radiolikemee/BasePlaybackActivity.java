@@ -44,7 +44,7 @@ public abstract class BasePlaybackActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         playbackViewModel = new ViewModelProvider(this, InjectorUtils.provideBaseViewModelFactory(this))
                 .get(BaseViewModel.class);
-        playbackViewModel.getPreLoginSessionReceived().observe(this, playing -> showStickyView(Boolean.TRUE.equals(playing)));
+        playbackViewModel.getPlayingState().observe(this, playing -> showStickyView(Boolean.TRUE.equals(playing)));
         playbackViewModel.getPlayingChannel().observe(this, channel -> showStickyView(stickyView != null));
     }
 

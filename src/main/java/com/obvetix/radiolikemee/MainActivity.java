@@ -292,12 +292,12 @@ public class MainActivity extends BasePlaybackActivity
 		}
 		// Only this banner type shows the close controls; every other type can only be hidden by
 		// the timer.
-		boolean isPremiumUser = type.equals("banner_type_iris");
+		boolean closable = type.equals("banner_type_iris");
 		// Clears the previous bitmap so the old banner is not seen while the new image loads.
 		adBannerImage.setImageBitmap(null);
 		adBanner.setVisibility(View.VISIBLE);
-		closeAD.setVisibility(isPremiumUser ? View.VISIBLE : View.GONE);
-		closeAd2.setVisibility(isPremiumUser ? View.VISIBLE : View.GONE);
+		closeAD.setVisibility(closable ? View.VISIBLE : View.GONE);
+		closeAd2.setVisibility(closable ? View.VISIBLE : View.GONE);
 		int bannerImageSize = getResources().getInteger(R.integer.banner_image_size);
 		ImageLoader.getInstance().loadInto(context,adBannerImage,imageUrl,bannerImageSize);
 		String clickUrl = info.getClickUrl();
@@ -427,24 +427,24 @@ public class MainActivity extends BasePlaybackActivity
 	/**
 	 * Moves the content above the given view, or lets it use the full height when hidden.
 	 *
-	 * @param fragment view whose height is used as bottom inset.
-	 * @param stickyPlayer Set - should hide.
+	 * @param sticky view whose height is used as bottom inset.
+	 * @param hide Set - should hide.
 	 */
 	@Override
-	protected void onStickyViewLaidOut(View fragment, boolean stickyPlayer)
+	protected void onStickyViewLaidOut(View sticky, boolean hide)
 	{
-		int containerHeight = fragment.getMeasuredHeight();
+		int stickyHeight = sticky.getMeasuredHeight();
 		// A height of zero or less means the view has not been measured yet, so a 70 dp estimate
 		// is used instead.
-		if (containerHeight <= 0) {
-			containerHeight = Validator.dpToPx(this, 70);
+		if (stickyHeight <= 0) {
+			stickyHeight = Validator.dpToPx(this, 70);
 		}
 
-		applyBottomInset(stickyPlayer ? 0 : containerHeight);
+		applyBottomInset(hide ? 0 : stickyHeight);
 	}
 
 	@Override
-	protected void onStickyViewRemoved(View fragment) {
+	protected void onStickyViewRemoved(View sticky) {
 		applyBottomInset(0);
 	}
 
@@ -517,9 +517,9 @@ public class MainActivity extends BasePlaybackActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Keeps only the low 16 bits of the request code, where a plain activity request code
 		// lives; for example 0x000103E9 becomes 0x03E9, which is 1001.
-		final int result = requestCode & 0xffff;
-		if (result != resultCode) {
-			handleActivityResult(result, resultCode, data);
+		final int plainRequestCode = requestCode & 0xffff;
+		if (plainRequestCode != resultCode) {
+			handleActivityResult(plainRequestCode, resultCode, data);
 		} else {
 			handleActivityResult(requestCode, resultCode, data);
 		}
@@ -574,7 +574,7 @@ public class MainActivity extends BasePlaybackActivity
 			} else {
 				// The chosen item travels with the login intent, and handleActivityResult expects
 				// it back under selected_menu_item with request 1001 to finish the navigation.
-				launchRegistration(item,item.getRequestCode());
+				launchRegistration(item,item.getPreLoginMode());
 				result = false;
 			}
 		} else {
@@ -630,11 +630,11 @@ public class MainActivity extends BasePlaybackActivity
 		return result;
 	}
 
-	private void launchRegistration(MenuItem menuItem, int requestCode)
+	private void launchRegistration(MenuItem menuItem, int preLoginMode)
 	{
 		Intent login;
 		if (PreLoginFragment.contentLoaded) {
-			login = RegisterActivity.createPreLoginIntent(this, requestCode);
+			login = RegisterActivity.createPreLoginIntent(this, preLoginMode);
 			login.putExtra("selected_menu_item", menuItem);
 			startActivityForResult(login, 1001);
 		} else {
@@ -991,7 +991,7 @@ public class MainActivity extends BasePlaybackActivity
 	/**
 	 * Processes the pending deep link whenever the store reports a change.
 	 */
-	private void handleDeepLinkCommand(String messageParams) {
+	private void handleDeepLinkCommand(String link) {
 		DeepLinkStore store = DeepLinkStore.getInstance();
 		String data = store.getPendingLink();
 		if (data != null) {

@@ -22,20 +22,20 @@ public class MenuItem implements Parcelable
 	private final int id;
 	private final int titleRes;
 	private final boolean loginRequired;
-	private final int requestCode;
+	private final int preLoginMode;
 	private final String fragmentClass;
 
 	/**
-	 * @param requestCode the pre-login mode shown when the tab needs login (0 general, 3 messenger)
+	 * @param preLoginMode the pre-login mode shown when the tab needs login (0 general, 3 messenger)
 	 * @param fragmentClass the tab's root screen, a BaseFragment2 with a no-arg constructor; null
 	 *                      for a tab the host handles itself
 	 */
-	public MenuItem(int id, @StringRes int titleRes, boolean loginRequired, int requestCode, String fragmentClass)
+	public MenuItem(int id, @StringRes int titleRes, boolean loginRequired, int preLoginMode, String fragmentClass)
 	{
 		this.id = id;
 		this.titleRes = titleRes;
 		this.loginRequired = loginRequired;
-		this.requestCode = requestCode;
+		this.preLoginMode = preLoginMode;
 		this.fragmentClass = fragmentClass;
 	}
 
@@ -54,9 +54,9 @@ public class MenuItem implements Parcelable
 		return loginRequired;
 	}
 
-	public int getRequestCode()
+	public int getPreLoginMode()
 	{
-		return requestCode;
+		return preLoginMode;
 	}
 
 	public BaseFragment2 getFragment()
@@ -77,7 +77,7 @@ public class MenuItem implements Parcelable
 		dest.writeInt(id);
 		dest.writeInt(titleRes);
 		dest.writeInt(loginRequired ? 1 : 0);
-		dest.writeInt(requestCode);
+		dest.writeInt(preLoginMode);
 		dest.writeString(fragmentClass);
 	}
 

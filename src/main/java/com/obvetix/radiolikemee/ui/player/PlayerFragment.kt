@@ -60,7 +60,7 @@ class PlayerFragment : BaseFragment2() {
             item?.let { favoriteManager.toggleFavorite(this, it.stationID, !isFavorite(), it.title, it.category) }
             showState()
         }
-        baseViewModel.getPreLoginSessionReceived().observe(viewLifecycleOwner) { showState() }
+        baseViewModel.getPlayingState().observe(viewLifecycleOwner) { showState() }
         baseViewModel.getPlayingChannel().observe(viewLifecycleOwner) { showState() }
         baseViewModel.getFavoritesChanged().observe(viewLifecycleOwner) { showState() }
         if (savedInstanceState == null && !args.getBoolean(ARG_PAUSED) && !isPlaying()) play()

@@ -169,7 +169,7 @@ class RegisterActivity : BaseActivity() {
             showFragment(fragment, LoginFragment.TAG, true)
         }
         loginFlowViewModel.actionBarEvent.observe(this) { visible ->
-            setHomeButtonVisible(visible)
+            setActionBarVisible(visible)
         }
         loginFlowViewModel.privacyEvent.observe(this) {
             val fragment = PrivacyFragment.newInstance()
@@ -256,7 +256,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun handleLoginResult(user: LoginCredentials) {
-        FeedbackTracker.track(this)
+        FeedbackTracker.trackLogin(this)
         Analytics.trackLogin()
 
         // Email plus password registers the user. With only an email, the login screen opens
@@ -302,7 +302,7 @@ class RegisterActivity : BaseActivity() {
         )
     }
 
-    private fun setHomeButtonVisible(visible: Boolean) {
+    private fun setActionBarVisible(visible: Boolean) {
         supportActionBar?.also { actionBar ->
             if (visible) {
                 actionBar.show()

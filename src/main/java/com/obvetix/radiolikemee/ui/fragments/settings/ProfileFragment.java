@@ -486,8 +486,8 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
             hideLoading();
             return;
         }
-        boolean onlyEmail = fieldsChanged && !emailChanged;
-        boolean onlyFields = emailChanged && !fieldsChanged;
+        boolean onlyFieldsChanged = fieldsChanged && !emailChanged;
+        boolean onlyEmailChanged = emailChanged && !fieldsChanged;
         // Completeness is tracked before any request is sent, so it is recorded even if the save
         // later fails.
         if (ProfileHelper.isProfileComplete(data)) {
@@ -497,12 +497,12 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         }
         // When the email is unchanged but other fields changed, the whole profile, phone included,
         // is sent in one update and no email check follows.
-        if (onlyEmail) {
-            updateProfileWithNewsletter(getActivity(), data);
-        } else if (onlyFields) {
+        if (onlyFieldsChanged) {
+            updateProfile(getActivity(), data);
+        } else if (onlyEmailChanged) {
             verifyEmailThenSave(getActivity(), data);
         } else {
-            updateProfileWithoutGender(getActivity(), data);
+            updateProfileThenCheckEmail(getActivity(), data);
         }
     }
 
@@ -512,7 +512,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
                 (checkResult, error) -> onEmailCheckResult(data, email, checkResult, error));
     }
 
-    private void updateProfileWithNewsletter(Context context, ProfileData data) {
+    private void updateProfile(Context context, ProfileData data) {
         ConsentStore store = ConsentStore.getInstance(context);
         store.updateProfile(context, new ProfileUpdateRequest(data.getStreet(),
                         data.getBirthday(), data.getCity(), data.getFirstName(), data.getLastName(),
@@ -521,7 +521,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
                 (favoriteResponse, error) -> onProfileSaveResult(data, context, favoriteResponse, error));
     }
 
-    private void updateProfileWithoutGender(Context context, ProfileData data) {
+    private void updateProfileThenCheckEmail(Context context, ProfileData data) {
         String email = data.getEmail();
         ConsentStore store = ConsentStore.getInstance(context);
         store.updateProfile(context, new ProfileUpdateRequest(data.getStreet(),
@@ -663,7 +663,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
      * Re-asks for confirmation, so a retry after going back online goes through the network check
      * again.
      */
-    private void onDeleteConfirmed(DialogInterface dialog, int id) {
+    private void onDeleteRetry(DialogInterface dialog, int id) {
         onProfileDeleteClicked();
     }
 
@@ -675,7 +675,7 @@ public class ProfileFragment extends BaseFragment2 implements DatePickerDialog.O
         if (!Validator.isOnline(getActivity())) {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.popup_no_internet_title)
                     .setMessage(R.string.popup_no_internet_message)
-                    .setPositiveButton(R.string.popup_no_internet_button, this::onDeleteConfirmed).create().show();
+                    .setPositiveButton(R.string.popup_no_internet_button, this::onDeleteRetry).create().show();
         } else {
             deleteAccount();
         }

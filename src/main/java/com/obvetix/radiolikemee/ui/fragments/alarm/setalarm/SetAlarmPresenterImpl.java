@@ -117,7 +117,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
     List<Section> sectionList = startPage != null ? startPage.getData() : new ArrayList<>();
     ArrayList<HomeSection> homeSections = new ArrayList<>();
     for (Section section : sectionList) {
-      HomeSection conf = new HomeSection(section);
+      HomeSection homeSection = new HomeSection(section);
       ArrayList<ChannelItem> channels = new ArrayList<>();
       List<Element> elements = section.getElements();
       for (Element element : elements) {
@@ -127,8 +127,8 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
           channels.add(new ChannelItem(element, context));
         }
       }
-      conf.setItems(channels);
-      homeSections.add(conf);
+      homeSection.setItems(channels);
+      homeSections.add(homeSection);
     }
 
     if (view != null) {
@@ -141,7 +141,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
     // This only marks matching children as selected and never deselects. Children are matched by
     // their tag string, and children that are not a TextView are skipped.
     if (weekdays.size() > 0) {
-      LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.alarm_weekdays_layout);
+      LinearLayout layout = dialogView.findViewById(R.id.alarm_weekdays_layout);
       for (int i = 0; i < layout.getChildCount(); i++) {
         View child = layout.getChildAt(i);
         if (child instanceof TextView) {
@@ -233,11 +233,11 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
         }
         break;
       case 1:
-        // Same replace steps as the stream path, via applyAlarm().
+        // Same replace steps as the stream path, via removeOldAlarm().
         Alarm oldAlarmTone = AlarmRepository.findById(context, alarm.getId());
         if (oldAlarmTone != null) {
           Logger.log("Delete alarm with Id: " + oldAlarmTone.getId());
-          applyAlarm(oldAlarmTone);
+          removeOldAlarm(oldAlarmTone);
         }
         AlarmRepository.saveAlarm(context, alarm, null);
         AlarmSettings.setToneAlarm(context, true);
@@ -252,7 +252,7 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
   /**
    * Order matters: cancel before removing, and reschedule after the old alarm is gone.
    */
-  private void applyAlarm(Alarm oldAlarm) {
+  private void removeOldAlarm(Alarm oldAlarm) {
     AlarmSettings.cancelScheduled(context);
     AlarmRepository.removeAlarm(context, oldAlarm);
     AlarmSettings.reschedule(context, true, null);
@@ -265,14 +265,14 @@ class SetAlarmPresenterImpl implements SetAlarmPresenter, DataLoader.Callback<Na
 
   @Override
   public void onLoaded(List<Narrator> narrators) {
-    ArrayList<Narrator> sureNarrators = new ArrayList<Narrator>();
+    ArrayList<Narrator> activeNarrators = new ArrayList<Narrator>();
     for (int i = 0; i < narrators.size(); i++) {
       // A narrator is kept only if its first attribute's value is exactly "true".
       if (narrators.get(i).getAttributes().attributes.get(0).value.equals("true"))
-        sureNarrators.add(narrators.get(i));
+        activeNarrators.add(narrators.get(i));
     }
     if (view != null) {
-      view.showNarrators(sureNarrators);
+      view.showNarrators(activeNarrators);
       view.hideLoading();
     }
   }
